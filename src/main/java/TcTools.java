@@ -1,0 +1,370 @@
+import java.awt.Color;
+import java.awt.Font;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+import java.util.Properties;
+import java.util.ResourceBundle;
+import java.util.Vector;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
+
+/**
+ * TcTools: data folder, settings, strings, look and photo-book data of TC,
+ * and the documents for InDesign and the updates.
+ */
+public class TcTools {
+
+	static String errorMsg = "";
+	static ResourceBundle messages;
+	static Vector<String> listkeys = new Vector<String>();
+	static int minx = 400;
+	static int miny = 230;
+	static boolean use_bc = false;
+	static boolean use_btc = false;
+	static boolean use_cc = false;
+
+	private static final String version = "1.0.0";
+
+	String appdatatc = System.getProperty("tc.appdata", "data");
+	String infocr;
+	Locale usedLocale;
+	ArrayList<String> availableLangs = new ArrayList<String>();
+
+	// keys of tc_messages
+	String msg_ps = "msg_ps";
+	String msg_tt = "msg_tt";
+	String msg_mfile = "msg_mfile";
+	String msg_mhelp = "msg_mhelp";
+	String msg_cont = "msg_cont";
+	String msg_cont_i = "msg_cont_i";
+	String msg_covr = "msg_covr";
+	String msg_covr_i = "msg_covr_i";
+	String msg_reset = "msg_reset";
+	String msg_update = "msg_update";
+	String msg_exit = "msg_exit";
+	String msg_inf = "msg_inf";
+	String msg_helpclose = "msg_helpclose";
+	String msg_albtxt = "msg_albtxt";
+	String msg_pgstxt = "msg_pgstxt";
+	String msg_error_fbb = "msg_error_fbb";
+	String msg_error_id = "msg_error_id";
+	String msg_req = "msg_req";
+	String msg_restart = "msg_restart";
+	String msg_noupdates = "msg_noupdates";
+	String msg_noconnect = "msg_noconnect";
+	String msg_ub_abort = "msg_ub_abort";
+	String msg_ub_install = "msg_ub_install";
+	String msg_ub_remind = "msg_ub_remind";
+
+	private Properties ini = new Properties();
+	private Properties props;
+	private boolean iniok = true;
+	private Document confdoc;
+	private Document fbdoc;
+
+	public TcTools() {
+		errorMsg = "";
+		try (InputStream in = new FileInputStream(appendFilename(appdatatc, "tc.ini"))) {
+			ini.load(in);
+		}
+		catch (IOException e) {
+			failed("tc.ini");
+		}
+		props = new Properties(ini);
+		// the user's own settings; none before the first quit
+		try (InputStream in = new FileInputStream(appendFilename(appdatatc, "tc.properties"))) {
+			props.load(in);
+		}
+		catch (IOException e) {}
+		confdoc = readXml("tc_config.xml");
+		fbdoc = readXml("tc_fotobook.xml");
+
+		String cl = getProperty("custom_language");
+		usedLocale = (cl == null) ? Locale.getDefault() : Locale.forLanguageTag(cl.replace('_', '-'));
+		// no fallback to the system's language: English is the base bundle
+		messages = ResourceBundle.getBundle("tc_messages", usedLocale,
+				ResourceBundle.Control.getNoFallbackControl(ResourceBundle.Control.FORMAT_PROPERTIES));
+		String langs = setting("tc.languages");
+		if (langs != null) {
+			Object[] lob = langs.split(",");
+			for (int i=0; i<lob.length; i++) availableLangs.add(((String)lob[i]).trim());
+		}
+		infocr = setting("tc.copyright");
+		use_bc = setting("tc.bgcolor") != null;
+		use_btc = setting("tc.buttoncolor") != null;
+		use_cc = setting("tc.choicescolor") != null;
+		listkeys.clear();
+		if (confdoc != null) {
+			NodeList kl = confdoc.getElementsByTagName("key");
+			for (int i=0; i<kl.getLength(); i++) listkeys.add(((Element)kl.item(i)).getAttribute("name"));
+		}
+	}
+
+	private void failed(String name) {
+		iniok = false;
+		errorMsg += "Cannot read " + appendFilename(appdatatc, name) + "\n";
+	}
+
+	private Document readXml(String name) {
+		try {
+			Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new File(appendFilename(appdatatc, name)));
+			doc.getDocumentElement().normalize();
+			return doc;
+		}
+		catch (Exception e) {
+			failed(name);
+			return null;
+		}
+	}
+
+	// settings: -Dkey=value before the user's settings before tc.ini
+	private String setting(String key) {
+		return System.getProperty(key, getProperty(key));
+	}
+
+	public String getProperty(String key) {
+		return props.getProperty(key);
+	}
+
+	public void setProperty(String key, String value) {
+		props.setProperty(key, value);
+	}
+
+	public void writeProperties() {
+		try (OutputStream out = new FileOutputStream(appendFilename(appdatatc, "tc.properties"))) {
+			props.store(out, "TC user settings");
+		}
+		catch (IOException e) {
+			e.printStackTrace();
+		}
+	}
+
+	public boolean getIniOk() {return iniok;}
+
+	public String appendFilename(String dir, String name) {
+		return new File(dir, name).getPath();
+	}
+
+	public String getAppName() {return setting("tc.name");}
+	public String getVersion() {return version;}
+
+	public int getOSType() {
+		String os = System.getProperty("os.name").toLowerCase();
+		if (os.startsWith("windows")) return 0;
+		if (os.startsWith("mac")) return 2;
+		return 1;
+	}
+
+	public String getAppImg() {return appendFilename(appdatatc, "tc_app.png");}
+	public String getUpdImg() {return appendFilename(appdatatc, "tc_update.png");}
+	public String getCustImg() {return appendFilename(appdatatc, "tc_cust.png");}
+	public String getContentImg() {return appendFilename(appdatatc, "tc_content.png");}
+	public String getCoverImg() {return appendFilename(appdatatc, "tc_cover.png");}
+
+	public URL getHelpURL() {
+		try {
+			return new File(appendFilename(appdatatc, "tc_help.html")).toURI().toURL();
+		}
+		catch (MalformedURLException e) {
+			return null;
+		}
+	}
+
+	// look
+	public boolean getILF() {return "true".equals(setting("tc.ilf"));}
+	public boolean buttonsEnabled() {return "true".equals(setting("tc.buttonsenabled"));}
+
+	// "r,g,b"; black when unset
+	private Color color(String key) {
+		String v = setting(key);
+		if (v == null) return Color.BLACK;
+		String[] c = v.split(",");
+		return new Color(Integer.parseInt(c[0].trim()), Integer.parseInt(c[1].trim()), Integer.parseInt(c[2].trim()));
+	}
+
+	private int style(String kind) {
+		String v = setting("tc." + kind + ".style");
+		return (v == null) ? Font.PLAIN : Integer.parseInt(v.trim());
+	}
+
+	private float size(String kind) {
+		String v = setting("tc." + kind + ".size");
+		return (v == null) ? 12f : Float.parseFloat(v.trim());
+	}
+
+	private Font font(String kind, String defname) {
+		String v = setting("tc." + kind + ".font");
+		return new Font((v == null) ? defname : v, Font.PLAIN, 12);
+	}
+
+	public Color getBC() {return color("tc.bgcolor");}
+	public Color getButtonColor() {return color("tc.buttoncolor");}
+	public Color getChoicesColor() {return color("tc.choicescolor");}
+
+	public Color getLSColor() {return color("tc.list.color");}
+	public int getLSStyle() {return style("list");}
+	public float getLSSize() {return size("list");}
+	public Font getListFont(String defname) {return font("list", defname);}
+	public Color getPDLColor() {return color("tc.pdl.color");}
+	public int getPDLStyle() {return style("pdl");}
+	public float getPDLSize() {return size("pdl");}
+	public Font getPDLFont(String defname) {return font("pdl", defname);}
+	public Color getTTColor() {return color("tc.title.color");}
+	public int getTTStyle() {return style("title");}
+	public float getTTSize() {return size("title");}
+	public Font getTTextFont(String defname) {return font("title", defname);}
+	public Color getBTColor() {return color("tc.button.color");}
+	public int getBTStyle() {return style("button");}
+	public float getBTSize() {return size("button");}
+	public Font getButtonFont(String defname) {return font("button", defname);}
+	public Color getATColor() {return color("tc.album.color");}
+	public int getATStyle() {return style("album");}
+	public float getATSize() {return size("album");}
+	public Font getAlbumFont(String defname) {return font("album", defname);}
+
+	// strings
+	public String getLocaleString(String key) {
+		return messages.getString(key);
+	}
+
+	public String getLocaleName(String name) {
+		return messages.containsKey(name) ? messages.getString(name) : name;
+	}
+
+	private String loc(String val) {
+		return val.startsWith("$") ? messages.getString(val.substring(1)) : val;
+	}
+
+	// photo-book data
+	private Element element(Document doc, String tag, String name) {
+		if (doc == null) return null;
+		NodeList nl = doc.getElementsByTagName(tag);
+		for (int i=0; i<nl.getLength(); i++) {
+			Element el = (Element) nl.item(i);
+			if (el.getAttribute("name").equals(name)) return el;
+		}
+		return null;
+	}
+
+	public String getKeyTitle(String key) {
+		return loc(element(confdoc, "key", key).getAttribute("title"));
+	}
+
+	public String getKeyType(String key) {
+		String t = element(confdoc, "key", key).getAttribute("type");
+		return t.isEmpty() ? "0" : t;
+	}
+
+	// an album's values for a key: its pages (type 1), its title (type 2) or its parameter
+	private List<String> values(Album alb, String key) {
+		List<String> l = new ArrayList<String>();
+		String t = getKeyType(key);
+		if (t.equals("1")) return alb.pages;
+		if (t.equals("2")) l.add(getAlbumTitle(alb.name));
+		else {
+			int ki = listkeys.indexOf(key);
+			l.add((ki == 0) ? alb.keyval1 : (ki == 1) ? alb.keyval2 : alb.keyval3);
+		}
+		return l;
+	}
+
+	// "Please select" and the distinct values of the key among the albums whose
+	// first ind+1 values match the choices in sel ("Please select" matches all)
+	private ArrayList<String> keyList(String key, int ind, String[] sel) {
+		ArrayList<String> l = new ArrayList<String>();
+		String ps = getLocaleString(msg_ps);
+		l.add(ps);
+		for (int ia=0; ia<FbSelection.albums.size(); ia++) {
+			Album alb = FbSelection.albums.get(ia);
+			boolean match = true;
+			for (int i=0; i<=ind && i<sel.length; i++) {
+				if (!sel[i].equals(ps) && !values(alb, listkeys.get(i)).contains(sel[i])) match = false;
+			}
+			if (match) {
+				Object[] vob = values(alb, key).toArray();
+				for (int j=0; j<vob.length; j++) if (!l.contains(vob[j])) l.add((String)vob[j]);
+			}
+		}
+		return l;
+	}
+
+	public ArrayList<String> getKeyList(String key) {return keyList(key, -1, new String[0]);}
+	public ArrayList<String> getKeyList1(String key) {return getKeyList(key);}
+
+	public ArrayList<String> getKeyListFiltered(int ind, String key, String actlist) {
+		return keyList(key, ind, actlist.split(";"));
+	}
+
+	// the album's value for key; flag is not needed with this data
+	public String getParmValue(String key, String album, boolean flag) {
+		String name = getAlbumName(album);
+		for (int ia=0; ia<FbSelection.albums.size(); ia++) {
+			Album alb = FbSelection.albums.get(ia);
+			if (alb.name.equals(name)) return values(alb, key).get(0);
+		}
+		return "";
+	}
+
+	// plist: "key:value;" for each choice ("pages:pages:24;" for pages); the title of the first album that has them all
+	public String searchAlbumName(String plist) {
+		Object[] pob = plist.split(";");
+		for (int ia=0; ia<FbSelection.albums.size(); ia++) {
+			Album alb = FbSelection.albums.get(ia);
+			boolean match = true;
+			for (int i=0; i<pob.length; i++) {
+				String p = (String)pob[i];
+				if (!values(alb, p.substring(0, p.indexOf(':'))).contains(p.substring(p.lastIndexOf(':')+1))) match = false;
+			}
+			if (match) return getAlbumTitle(alb.name);
+		}
+		return "";
+	}
+
+	public String getAlbumTitle(String name) {
+		Element el = element(fbdoc, "album", name);
+		if (el == null || el.getAttribute("title").isEmpty()) return name;
+		return loc(el.getAttribute("title"));
+	}
+
+	public String getAlbumName(String title) {
+		NodeList nl = fbdoc.getElementsByTagName("album");
+		for (int i=0; i<nl.getLength(); i++) {
+			String name = ((Element) nl.item(i)).getAttribute("name");
+			if (getAlbumTitle(name).equals(title)) return name;
+		}
+		return title;
+	}
+
+	// documents for InDesign (issue: Content and Cover)
+	public String createContentIDML(String album, String pages) {return "";}
+	public String createCoverIDML(String album, String pages) {return "";}
+	public int getIdVer() {return -1;}
+	public String getPreCL() {return "";}
+	public String getCL() {return "";}
+	public boolean checkBleeds() {return false;}
+	public void copyJobOptions() {}
+	public void startCS4(String file, boolean bleeds) {}
+
+	// updates (issue: Check for updates)
+	public boolean checkUpdates(UpdateEntry datup, UpdateEntry prgup, UpdateEntry allup) {return false;}
+	public boolean updateData(UpdateEntry e) {return false;}
+	public boolean updateProgram(UpdateEntry e) {return false;}
+	public boolean updateTotal(UpdateEntry e) {return false;}
+	public void checkServiceJobs() {}
+
+	// language (issue: Language menu)
+	public void restart() throws IOException, InterruptedException {}
+}

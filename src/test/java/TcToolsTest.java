@@ -1,0 +1,87 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Color;
+import java.io.File;
+import java.io.FileInputStream;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.Properties;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+/** The rules under TcTools: settings, the ini error path, the look-ups in the photo-book data. */
+public class TcToolsTest {
+
+	File data;
+
+	@Before
+	public void copy() throws Exception {
+		data = TcTestSupport.dataCopy();
+	}
+
+	@After
+	public void clear() {
+		System.clearProperty("tc.title.size");
+	}
+
+	@Test
+	public void userSettingsOverIniAndCommandLineOverBoth() throws Exception {
+		Files.writeString(new File(data, "tc.properties").toPath(), "tc.name=My TC\ntc.title.size=20\ntc.list.color=10,20,30\n");
+		System.setProperty("tc.title.size", "22");
+		TcTools t = new TcTools();
+		assertTrue(t.getIniOk());
+		assertEquals("My TC", t.getAppName());
+		assertEquals("(c) 2026 TC photo-book printing", t.infocr);
+		assertEquals(22f, t.getTTSize(), 0f);
+		assertEquals(new Color(10, 20, 30), t.getLSColor());
+		assertEquals(Color.BLACK, t.getPDLColor());
+		assertEquals(12f, t.getPDLSize(), 0f);
+		t.setProperty("tc.xpos", "5");
+		t.writeProperties();
+		Properties p = new Properties();
+		try (FileInputStream in = new FileInputStream(new File(data, "tc.properties"))) { p.load(in); }
+		assertEquals("5", p.getProperty("tc.xpos"));
+		assertEquals("My TC", p.getProperty("tc.name"));
+		assertFalse("tc.ini's settings stay in tc.ini", p.containsKey("tc.copyright"));
+	}
+
+	@Test
+	public void aBrokenDataFileIsNamed() throws Exception {
+		Files.writeString(new File(data, "tc_fotobook.xml").toPath(), "<fotobooks><album>");
+		TcTools t = new TcTools();
+		assertFalse(t.getIniOk());
+		assertTrue(TcTools.errorMsg, TcTools.errorMsg.contains("tc_fotobook.xml"));
+		assertFalse(TcTools.errorMsg, TcTools.errorMsg.contains("tc.ini") || TcTools.errorMsg.contains("tc_config.xml"));
+	}
+
+	@Test
+	public void keysAndAlbumsAreLookedUpWithTheirNames() {
+		TcTools t = new TcTools();
+		assertEquals(Arrays.asList("cover", "paper", "format", "pages"), TcTools.listkeys);
+		assertEquals("Paper", t.getKeyTitle("paper"));
+		assertEquals("0", t.getKeyType("cover"));
+		assertEquals("1", t.getKeyType("pages"));
+		assertEquals("Softcover A4 portrait, matt", t.getAlbumTitle("sc_mt_a4p"));
+		assertEquals("sc_mt_a4p", t.getAlbumName("Softcover A4 portrait, matt"));
+		assertEquals("nobook", t.getAlbumTitle("nobook"));
+		assertEquals("Glossy", t.getLocaleName("pap_gloss"));
+		assertEquals("Linen", t.getLocaleName("Linen"));
+	}
+
+	@Test
+	public void theOlderSelectionPathFiltersTheSameAlbums() {
+		TcTools t = TcFrame.tctools;
+		new FbSelection(new File(data, "tc_config.xml").getPath(), new File(data, "tc_fotobook.xml").getPath(), "Please select");
+		String ps = "Please select;";
+		assertEquals(Arrays.asList("Please select", "Glossy", "Matt"), t.getKeyListFiltered(0, "paper", "Softcover;" + ps + ps + ps));
+		assertEquals(Arrays.asList("Please select", "30 x 30 cm"), t.getKeyListFiltered(1, "format", "Hardcover;Matt;" + ps + ps));
+		assertEquals(Arrays.asList("Please select", "48", "72"), t.getKeyListFiltered(2, "pages", "Hardcover;Matt;30 x 30 cm;" + ps));
+		assertEquals("Hardcover 30 x 30, matt", t.searchAlbumName("cover:Hardcover;paper:Matt;format:30 x 30 cm;pages:pages:72;"));
+		assertEquals("", t.searchAlbumName("cover:Hardcover;paper:Matt;format:30 x 30 cm;pages:pages:24;"));
+		assertEquals("30 x 30 cm", t.getParmValue("format", "Hardcover 30 x 30, matt", false));
+	}
+}
