@@ -365,6 +365,35 @@ public class TcTools {
 	public boolean updateTotal(UpdateEntry e) {return false;}
 	public void checkServiceJobs() {}
 
-	// language (issue: Language menu)
-	public void restart() throws IOException, InterruptedException {}
+	// the program's jar (or its classes folder when not run from a jar)
+	private File program() {
+		try {
+			return new File(TcTools.class.getProtectionDomain().getCodeSource().getLocation().toURI());
+		}
+		catch (Exception e) {
+			return new File("tc.jar");
+		}
+	}
+
+	// starts the program anew, same java, same tc.* settings, same working folder; the caller exits
+	public void restart() throws IOException, InterruptedException {
+		ArrayList<String> cmd = new ArrayList<String>();
+		cmd.add(appendFilename(appendFilename(System.getProperty("java.home"), "bin"), "java"));
+		Object[] kob = System.getProperties().stringPropertyNames().toArray();
+		for (int i=0; i<kob.length; i++) {
+			String k = (String)kob[i];
+			if (k.startsWith("tc.")) cmd.add("-D" + k + "=" + System.getProperty(k));
+		}
+		if (program().isFile()) {
+			cmd.add("-jar");
+			cmd.add(program().getPath());
+		}
+		else {
+			cmd.add("-cp");
+			cmd.add(System.getProperty("java.class.path"));
+			cmd.add("TcFrame");
+		}
+		new ProcessBuilder(cmd).inheritIO().start();
+		Thread.sleep(1000);
+	}
 }

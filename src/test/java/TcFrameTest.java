@@ -150,27 +150,53 @@ public class TcFrameTest {
 	}
 
 	@Test
+	public void languageChoiceAsksSavesAndRestarts() throws Exception {
+		JMenu lang = (JMenu) menu(0, "Language");
+		assertEquals("English", lang.getItem(0).getText());
+		assertTrue(lang.getItem(0).getIcon() instanceof checkedIcon);
+		assertEquals("Deutsch", lang.getItem(1).getText());
+		assertEquals(null, lang.getItem(1).getIcon());
+		TcTestSupport.exits.clear();
+		SwingUtilities.invokeLater(() -> lang.getItem(1).doClick());
+		assertEquals("Deutsch", TcTestSupport.answer("No"));
+		SwingUtilities.invokeLater(() -> lang.getItem(1).doClick());
+		TcTestSupport.answer("Yes");
+		for (int i = 0; i < 100 && TcTestSupport.exits.isEmpty(); i++) Thread.sleep(50);
+		assertEquals(Arrays.asList(0), TcTestSupport.exits);
+		assertEquals("de_DE", saved("custom_language"));
+		ProcessHandle p = ProcessHandle.current().children().findFirst().get();
+		List<String> args = Arrays.asList(p.info().arguments().get());
+		p.destroyForcibly();
+		p.onExit().get();
+		assertTrue(args.toString(), args.contains("-Dtc.appdata=" + data.getPath()) && args.contains("-Dtc.ilf=true"));
+		assertEquals(Arrays.asList("-cp", System.getProperty("java.class.path"), "TcFrame"), args.subList(args.size() - 3, args.size()));
+	}
+
+	@Test
 	public void quitAndClosingKeepTheWindowsPlace() throws Exception {
+		TcTestSupport.exits.clear();
 		TcTestSupport.edt(() -> { f.setBounds(60, 70, 530, 350); return null; });
 		try {
 			TcTestSupport.edt(() -> { menu(0, "Quit").doClick(); return null; });
 			fail("Quit did not exit");
 		}
 		catch (SecurityException e) {}
-		assertEquals("60,70,530,350", saved());
+		assertEquals("60,70,530,350", saved("tc.xpos", "tc.ypos", "tc.xwin", "tc.ywin"));
 		TcTestSupport.edt(() -> { f.setLocation(90, 40); return null; });
 		try {
 			TcTestSupport.edt(() -> { f.dispatchEvent(new WindowEvent(f, WindowEvent.WINDOW_CLOSING)); return null; });
 			fail("closing did not exit");
 		}
 		catch (SecurityException e) {}
-		assertEquals("90,40,530,350", saved());
+		assertEquals("90,40,530,350", saved("tc.xpos", "tc.ypos", "tc.xwin", "tc.ywin"));
 		assertEquals(Arrays.asList(0, 0), TcTestSupport.exits);
 	}
 
-	static String saved() throws Exception {
+	static String saved(String... keys) throws Exception {
 		Properties p = new Properties();
 		try (FileInputStream in = new FileInputStream(new File(data, "tc.properties"))) { p.load(in); }
-		return p.getProperty("tc.xpos") + "," + p.getProperty("tc.ypos") + "," + p.getProperty("tc.xwin") + "," + p.getProperty("tc.ywin");
+		String s = "";
+		for (String k : keys) s += (s.isEmpty() ? "" : ",") + p.getProperty(k);
+		return s;
 	}
 }

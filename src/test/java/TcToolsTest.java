@@ -7,6 +7,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.Locale;
 import java.util.Properties;
 
 import org.junit.After;
@@ -47,6 +48,22 @@ public class TcToolsTest {
 		assertEquals("5", p.getProperty("tc.xpos"));
 		assertEquals("My TC", p.getProperty("tc.name"));
 		assertFalse("tc.ini's settings stay in tc.ini", p.containsKey("tc.copyright"));
+	}
+
+	@Test
+	public void theBundleFollowsTheChosenLanguageNotTheSystems() throws Exception {
+		Locale.setDefault(Locale.GERMANY);
+		TcTools t = new TcTools();
+		assertEquals(Locale.GERMANY, t.usedLocale);
+		assertEquals("Bitte w\u00e4hlen", t.getLocaleString(t.msg_ps));
+		assertEquals(Arrays.asList("en_US::English", "de_DE::Deutsch"), t.availableLangs);
+		Files.writeString(new File(data, "tc.properties").toPath(), "custom_language=en_US\n");
+		t = new TcTools();
+		assertEquals("en_US", t.usedLocale.toString());
+		assertEquals("Please select", t.getLocaleString(t.msg_ps));
+		Files.writeString(new File(data, "tc.properties").toPath(), "custom_language=de_DE\n");
+		Locale.setDefault(Locale.US);
+		assertEquals("Gl\u00e4nzend", new TcTools().getLocaleName("pap_gloss"));
 	}
 
 	@Test
