@@ -8,12 +8,18 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 import java.util.Properties;
 import java.util.ResourceBundle;
 import java.util.Vector;
+import java.util.zip.CRC32;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
@@ -348,15 +354,153 @@ public class TcTools {
 		return title;
 	}
 
-	// documents for InDesign (issue: Content and Cover)
-	public String createContentIDML(String album, String pages) {return "";}
-	public String createCoverIDML(String album, String pages) {return "";}
-	public int getIdVer() {return -1;}
-	public String getPreCL() {return "";}
-	public String getCL() {return "";}
-	public boolean checkBleeds() {return false;}
-	public void copyJobOptions() {}
-	public void startCS4(String file, boolean bleeds) {}
+	// documents for InDesign
+	private String lastfile = "";
+	private double lastbleed = 0;
+
+	private static double pt(double mm) {return mm * 72 / 25.4;}
+
+	private double mm(Element alb, String attr) {return Double.parseDouble(alb.getAttribute(attr));}
+
+	// the album's <spine> for that page count, null when the album or the count is unknown
+	private Element spine(String album, String pages) {
+		Element alb = element(fbdoc, "album", album);
+		if (alb == null) return null;
+		NodeList nl = alb.getElementsByTagName("spine");
+		for (int i=0; i<nl.getLength(); i++) {
+			if (((Element) nl.item(i)).getAttribute("pages").equals(pages)) return (Element) nl.item(i);
+		}
+		return null;
+	}
+
+	public String createContentIDML(String album, String pages) {
+		if (spine(album, pages) == null) return "";
+		Element alb = element(fbdoc, "album", album);
+		return writeIDML(album + "_" + pages + "_content", mm(alb, "width"), mm(alb, "height"),
+				Integer.parseInt(pages), true, mm(alb, "bleed"));
+	}
+
+	// one page: back, spine and front
+	public String createCoverIDML(String album, String pages) {
+		Element sp = spine(album, pages);
+		if (sp == null) return "";
+		Element alb = element(fbdoc, "album", album);
+		return writeIDML(album + "_" + pages + "_cover", 2 * mm(alb, "coverwidth") + mm(sp, "width"),
+				mm(alb, "coverheight"), 1, false, mm(alb, "bleed"));
+	}
+
+	// an IDML package (zip) in the temp folder; sizes in mm
+	private String writeIDML(String name, double w, double h, int pages, boolean facing, double bleed) {
+		File f = new File(System.getProperty("java.io.tmpdir"), name + ".idml");
+		String head = "<?xml version=\"1.0\" encoding=\"UTF-8\" standalone=\"yes\"?>\n";
+		String pkg = "xmlns:idPkg=\"http://ns.adobe.com/AdobeInDesign/idml/1.0/packaging\"";
+		String b = String.valueOf(pt(bleed));
+		String dm = head + "<?aid style=\"50\" type=\"document\" readerVersion=\"6.0\" featureSet=\"257\" product=\"6.0(352)\"?>\n"
+				+ "<Document " + pkg + " DOMVersion=\"6.0\" Self=\"d\">\n"
+				+ "\t<DocumentPreference PageWidth=\"" + pt(w) + "\" PageHeight=\"" + pt(h) + "\" PagesPerDocument=\"" + pages
+				+ "\" FacingPages=\"" + facing + "\" DocumentBleedTopOffset=\"" + b + "\" DocumentBleedBottomOffset=\"" + b
+				+ "\" DocumentBleedInsideOrLeftOffset=\"" + b + "\" DocumentBleedOutsideOrRightOffset=\"" + b
+				+ "\" DocumentBleedUniformSize=\"true\"/>\n";
+		// facing pages: page 1 alone on the right, then left/right pairs
+		ArrayList<String> spreads = new ArrayList<String>();
+		String sp = "";
+		int n = 0;
+		for (int p=1; p<=pages; p++) {
+			boolean left = facing && (p % 2 == 0);
+			sp += "\t\t<Page Self=\"pg" + p + "\" Name=\"" + p + "\" GeometricBounds=\"0 0 " + pt(h) + " " + pt(w)
+					+ "\" ItemTransform=\"1 0 0 1 " + (facing ? (left ? -pt(w) : 0) : -pt(w) / 2) + " " + (-pt(h) / 2) + "\"/>\n";
+			n++;
+			if (!left || p == pages) {
+				spreads.add("\t<Spread Self=\"sp" + (spreads.size()+1) + "\" PageCount=\"" + n + "\">\n" + sp + "\t</Spread>\n");
+				sp = "";
+				n = 0;
+			}
+		}
+		try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(f))) {
+			byte[] mt = "application/vnd.adobe.indesign-idml-package".getBytes(StandardCharsets.UTF_8);
+			ZipEntry ze = new ZipEntry("mimetype");
+			ze.setMethod(ZipEntry.STORED);
+			ze.setSize(mt.length);
+			CRC32 crc = new CRC32();
+			crc.update(mt);
+			ze.setCrc(crc.getValue());
+			zip.putNextEntry(ze);
+			zip.write(mt);
+			zipEntry(zip, "META-INF/container.xml", head
+					+ "<container xmlns=\"urn:oasis:names:tc:opendocument:xmlns:container\" version=\"1.0\">\n"
+					+ "\t<rootfiles>\n\t\t<rootfile full-path=\"designmap.xml\" media-type=\"text/xml\"/>\n\t</rootfiles>\n</container>\n");
+			for (int i=0; i<spreads.size(); i++) {
+				dm += "\t<idPkg:Spread src=\"Spreads/Spread_" + (i+1) + ".xml\"/>\n";
+				zipEntry(zip, "Spreads/Spread_" + (i+1) + ".xml", head + "<idPkg:Spread " + pkg + " DOMVersion=\"6.0\">\n"
+						+ spreads.get(i) + "</idPkg:Spread>\n");
+			}
+			zipEntry(zip, "designmap.xml", dm + "</Document>\n");
+		}
+		catch (IOException e) {
+			e.printStackTrace();
+			return "";
+		}
+		lastfile = f.getPath();
+		lastbleed = bleed;
+		return lastfile;
+	}
+
+	private void zipEntry(ZipOutputStream zip, String name, String text) throws IOException {
+		zip.putNextEntry(new ZipEntry(name));
+		zip.write(text.getBytes(StandardCharsets.UTF_8));
+	}
+
+	// the InDesign found: highest n with a program at tc.indesign.n (1 CS4, 2 CS5, 3 newer), -1 when none
+	public int getIdVer() {
+		for (int n=3; n>0; n--) {
+			String p = setting("tc.indesign." + n);
+			if (p != null && new File(p).isFile()) return n;
+		}
+		return -1;
+	}
+
+	public String getPreCL() {
+		return (getIdVer() == -1) ? "" : setting("tc.indesign." + getIdVer());
+	}
+
+	public String getCL() {return lastfile;}
+
+	public boolean checkBleeds() {return lastbleed > 0;}
+
+	// the PDF export preset into InDesign's settings folder
+	public void copyJobOptions() {
+		File dir = new File(System.getProperty("user.home"), setting("tc.pdfsettings"));
+		dir.mkdirs();
+		try {
+			Files.copy(new File(appendFilename(appdatatc, "tc.joboptions")).toPath(), new File(dir, "tc.joboptions").toPath(),
+					StandardCopyOption.REPLACE_EXISTING);
+		}
+		catch (IOException e) {
+			e.printStackTrace();
+		}
+	}
+
+	// InDesign with the document; CS4 and CS5 take no bleed from an IDML: a script beside it sets it
+	public void startCS4(String file, boolean bleeds) {
+		ArrayList<String> cmd = new ArrayList<String>();
+		cmd.add(getPreCL());
+		cmd.add(file);
+		try {
+			if (bleeds) {
+				String b = lastbleed + "mm";
+				String js = "// TC: sets the document's bleed, which InDesign CS4/CS5 does not take from the IDML\n"
+						+ "var prefs = app.activeDocument.documentPreferences;\n";
+				Object[] sides = {"Top", "Bottom", "InsideOrLeft", "OutsideOrRight"};
+				for (int i=0; i<sides.length; i++) js += "prefs.documentBleed" + sides[i] + "Offset = \"" + b + "\";\n";
+				Files.write(new File(file + ".jsx").toPath(), js.getBytes(StandardCharsets.UTF_8));
+				cmd.add(file + ".jsx");
+			}
+			new ProcessBuilder(cmd).start();
+		}
+		catch (IOException e) {
+			e.printStackTrace();
+		}
+	}
 
 	// updates (issue: Check for updates)
 	public boolean checkUpdates(UpdateEntry datup, UpdateEntry prgup, UpdateEntry allup) {return false;}

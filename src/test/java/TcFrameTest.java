@@ -133,6 +133,40 @@ public class TcFrameTest {
 	}
 
 	@Test
+	public void contentAndCoverGoToInDesignWithTheBleedScript() throws Exception {
+		File home = Files.createTempDirectory("tchome").toFile();
+		System.setProperty("user.home", home.getPath());
+		File args = new File(home, "args");
+		File id = new File(home, "indesign");
+		Files.writeString(id.toPath(), "#!/bin/sh\necho \"$@\" >> " + args + "\n");
+		id.setExecutable(true);
+		System.setProperty("tc.indesign.1", id.getPath());
+		choose(0, "Hardcover");
+		choose(1, "Glossy");
+		choose(2, "A4 portrait");
+		choose(3, "72");
+		for (String b : new String[] {"btnNewButton_1", "btnNewButton_2"}) {
+			TcTestSupport.edt(() -> { ((JButton) TcTestSupport.field(f, b)).doClick(); return null; });
+			for (int i = 0; i < 100 && !(args.exists() && Files.readString(args.toPath()).contains(b.endsWith("1") ? "content" : "cover")); i++) Thread.sleep(50);
+		}
+		System.clearProperty("tc.indesign.1");
+		String doc = new File(System.getProperty("java.io.tmpdir"), "hc_gl_a4p_72_").getPath();
+		assertEquals(doc + "content.idml " + doc + "content.idml.jsx\n" + doc + "cover.idml " + doc + "cover.idml.jsx\n",
+				Files.readString(args.toPath()));
+		assertTrue(new File(home, "AppData/Roaming/Adobe/Adobe PDF/Settings/tc.joboptions").isFile());
+	}
+
+	@Test
+	public void withoutInDesignContentSaysSo() throws Exception {
+		choose(0, "Softcover");
+		choose(1, "Glossy");
+		choose(2, "A4 landscape");
+		choose(3, "24");
+		SwingUtilities.invokeLater(() -> menu(0, "Content").doClick());
+		assertEquals("No InDesign was found on this computer.", TcTestSupport.answer("OK"));
+	}
+
+	@Test
 	public void infoNamesAppVersionAndCopyright() throws Exception {
 		SwingUtilities.invokeLater(() -> menu(1, "Info").doClick());
 		assertEquals("TC Photo Book Designer\n1.0.0\n(c) 2026 TC photo-book printing", TcTestSupport.answer("OK"));

@@ -7,7 +7,11 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.LinkedHashMap;
 import java.util.Locale;
+import java.util.Map;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
 import java.util.Properties;
 
 import org.junit.After;
@@ -27,6 +31,8 @@ public class TcToolsTest {
 	@After
 	public void clear() {
 		System.clearProperty("tc.title.size");
+		System.clearProperty("tc.indesign.1");
+		System.clearProperty("tc.indesign.3");
 	}
 
 	@Test
@@ -87,6 +93,76 @@ public class TcToolsTest {
 		assertEquals("nobook", t.getAlbumTitle("nobook"));
 		assertEquals("Glossy", t.getLocaleName("pap_gloss"));
 		assertEquals("Linen", t.getLocaleName("Linen"));
+	}
+
+	/** The package's entries in order, after checking that mimetype comes first and stored. */
+	static Map<String, String> idml(String path) throws Exception {
+		Map<String, String> m = new LinkedHashMap<String, String>();
+		try (ZipInputStream z = new ZipInputStream(new FileInputStream(path))) {
+			for (ZipEntry e = z.getNextEntry(); e != null; e = z.getNextEntry()) {
+				if (m.isEmpty()) assertEquals("mimetype " + ZipEntry.STORED, e.getName() + " " + e.getMethod());
+				m.put(e.getName(), new String(z.readAllBytes(), "UTF-8"));
+			}
+		}
+		assertEquals("application/vnd.adobe.indesign-idml-package", m.get("mimetype"));
+		assertTrue(m.get("META-INF/container.xml").contains("full-path=\"designmap.xml\""));
+		return m;
+	}
+
+	static int pages(Map<String, String> m) {
+		int n = 0;
+		for (String k : m.keySet()) {
+			if (k.startsWith("Spreads/")) n += m.get(k).split("<Page ").length - 1;
+			if (k.startsWith("Spreads/")) assertTrue(m.get("designmap.xml").contains("<idPkg:Spread src=\"" + k + "\"/>"));
+		}
+		return n;
+	}
+
+	@Test
+	public void contentHasThePagesAtTheAlbumsSizeAndBleed() throws Exception {
+		TcTools t = new TcTools();
+		String f = t.createContentIDML("hc_gl_a4p", "72");
+		assertEquals(f, t.getCL());
+		Map<String, String> m = idml(f);
+		assertTrue(m.get("designmap.xml"), m.get("designmap.xml").contains("PageWidth=\"" + 210 * 72 / 25.4 + "\" PageHeight=\"" + 297 * 72 / 25.4
+				+ "\" PagesPerDocument=\"72\" FacingPages=\"true\" DocumentBleedTopOffset=\"" + 3 * 72 / 25.4 + "\""));
+		assertEquals(72, pages(m));
+		assertEquals(37, m.keySet().size() - 3);
+		assertTrue(t.checkBleeds());
+		t.createContentIDML("sc_mt_a4p", "24");
+		assertFalse(t.checkBleeds());
+	}
+
+	@Test
+	public void coverIsOnePageWithTheSpineForThePageCount() throws Exception {
+		TcTools t = new TcTools();
+		for (String[] c : new String[][] {{"48", "11"}, {"72", "14"}}) {
+			Map<String, String> m = idml(t.createCoverIDML("hc_gl_a4p", c[0]));
+			assertTrue(m.get("designmap.xml"), m.get("designmap.xml").contains("PageWidth=\"" + (2 * 226 + Double.parseDouble(c[1])) * 72 / 25.4
+					+ "\" PageHeight=\"" + 317 * 72 / 25.4 + "\" PagesPerDocument=\"1\" FacingPages=\"false\""));
+			assertEquals(1, pages(m));
+		}
+	}
+
+	@Test
+	public void anUnknownAlbumOrPageCountWritesNothing() {
+		TcTools t = new TcTools();
+		assertEquals("", t.createContentIDML("nobook", "24"));
+		assertEquals("", t.createContentIDML("hc_gl_a4p", "36"));
+		assertEquals("", t.createCoverIDML("hc_mt_sq30", "24"));
+	}
+
+	@Test
+	public void theNewestInDesignThatExistsIsChosen() throws Exception {
+		TcTools t = new TcTools();
+		assertEquals(-1, t.getIdVer());
+		String cs4 = new File(data, "tc.ini").getPath();
+		System.setProperty("tc.indesign.1", cs4);
+		System.setProperty("tc.indesign.3", new File(data, "missing").getPath());
+		assertEquals(1, t.getIdVer());
+		assertEquals(cs4, t.getPreCL());
+		System.setProperty("tc.indesign.3", new File(data, "tc_config.xml").getPath());
+		assertEquals(3, t.getIdVer());
 	}
 
 	@Test
