@@ -8,6 +8,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.net.URLConnection;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
@@ -19,6 +20,7 @@ import java.util.ResourceBundle;
 import java.util.Vector;
 import java.util.zip.CRC32;
 import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
 import java.util.zip.ZipOutputStream;
 
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -502,12 +504,128 @@ public class TcTools {
 		}
 	}
 
-	// updates (issue: Check for updates)
-	public boolean checkUpdates(UpdateEntry datup, UpdateEntry prgup, UpdateEntry allup) {return false;}
-	public boolean updateData(UpdateEntry e) {return false;}
-	public boolean updateProgram(UpdateEntry e) {return false;}
-	public boolean updateTotal(UpdateEntry e) {return false;}
-	public void checkServiceJobs() {}
+	// updates
+	// dotted versions compared number by number
+	private static int cmpVersion(String a, String b) {
+		String[] x = a.trim().split("\\.");
+		String[] y = b.trim().split("\\.");
+		for (int i=0; i<Math.max(x.length, y.length); i++) {
+			int d = ((i < x.length) ? Integer.parseInt(x[i]) : 0) - ((i < y.length) ? Integer.parseInt(y[i]) : 0);
+			if (d != 0) return d;
+		}
+		return 0;
+	}
+
+	// date of the installed update of that type
+	private String installed(String type) {
+		String d = setting("tc.date." + type);
+		return (d == null) ? setting("tc.date") : d;
+	}
+
+	private String text(Element el, String tag) {
+		NodeList nl = el.getElementsByTagName(tag);
+		return (nl.getLength() == 0) ? "" : nl.item(0).getTextContent().trim();
+	}
+
+	// reads the update list; per type the newest entry for this version and newer than the installed one is downloaded
+	public boolean checkUpdates(UpdateEntry datup, UpdateEntry prgup, UpdateEntry allup) {
+		URL list;
+		Document doc;
+		try {
+			list = new URL(setting("tc.update"));
+			URLConnection con = list.openConnection();
+			con.setConnectTimeout(5000);
+			con.setReadTimeout(10000);
+			try (InputStream in = con.getInputStream()) {
+				doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(in);
+			}
+		}
+		catch (Exception e) {
+			return false;
+		}
+		Object[] types = {"data", "program", "total"};
+		UpdateEntry[] ents = {datup, prgup, allup};
+		NodeList nl = doc.getElementsByTagName("update");
+		for (int ti=0; ti<types.length; ti++) {
+			Element best = null;
+			String since = installed((String)types[ti]);
+			for (int i=0; i<nl.getLength(); i++) {
+				Element el = (Element) nl.item(i);
+				String date = el.getAttribute("date");
+				if (el.getAttribute("type").equals(types[ti]) && cmpVersion(el.getAttribute("minver"), version) <= 0
+						&& cmpVersion(version, el.getAttribute("maxver")) <= 0 && (since == null || date.compareTo(since) > 0)
+						&& (best == null || date.compareTo(best.getAttribute("date")) > 0)) best = el;
+			}
+			if (best == null) continue;
+			try {
+				URL link = new URL(list, best.getAttribute("link"));
+				String name = link.getPath();
+				File f = File.createTempFile("tc_" + types[ti], name.substring(name.lastIndexOf('.')));
+				try (InputStream in = link.openStream()) {
+					Files.copy(in, f.toPath(), StandardCopyOption.REPLACE_EXISTING);
+				}
+				UpdateEntry e = ents[ti];
+				e.setId(best.getAttribute("id"));
+				e.setTitle(best.getAttribute("title"));
+				e.setDate(best.getAttribute("date"));
+				e.setMinVer(best.getAttribute("minver"));
+				e.setMaxVer(best.getAttribute("maxver"));
+				e.setLink(link.toString());
+				e.setIntro(text(best, "intro"));
+				e.setInfoText(text(best, "info"));
+				e.setReq(best.getAttribute("required").equals("true"));
+				e.setUpFile(f.getPath());
+				e.setR2I(true);
+			}
+			catch (IOException ex) {
+				ex.printStackTrace();	// not downloaded: not offered
+			}
+		}
+		return true;
+	}
+
+	private boolean unzip(UpdateEntry e, File dir, String type) {
+		try (ZipInputStream z = new ZipInputStream(new FileInputStream(e.getUpFile()))) {
+			for (ZipEntry ze = z.getNextEntry(); ze != null; ze = z.getNextEntry()) {
+				File f = new File(dir, ze.getName());
+				if (ze.isDirectory()) f.mkdirs();
+				else {
+					f.getAbsoluteFile().getParentFile().mkdirs();
+					Files.copy(z, f.toPath(), StandardCopyOption.REPLACE_EXISTING);
+				}
+			}
+		}
+		catch (IOException ex) {
+			ex.printStackTrace();
+			return false;
+		}
+		setProperty("tc.date." + type, e.getDate());
+		return true;
+	}
+
+	public boolean updateData(UpdateEntry e) {return unzip(e, new File(appdatatc), "data");}
+
+	public boolean updateTotal(UpdateEntry e) {return unzip(e, program().getAbsoluteFile().getParentFile(), "total");}
+
+	// the running jar cannot replace itself: the next start does it (checkServiceJobs)
+	public boolean updateProgram(UpdateEntry e) {
+		setProperty("tc.servicejob", e.getUpFile());
+		setProperty("tc.date.program", e.getDate());
+		return true;
+	}
+
+	public void checkServiceJobs() {
+		String job = getProperty("tc.servicejob");
+		if (job == null) return;
+		try {
+			Files.copy(new File(job).toPath(), program().toPath(), StandardCopyOption.REPLACE_EXISTING);
+		}
+		catch (IOException e) {
+			e.printStackTrace();
+		}
+		props.remove("tc.servicejob");
+		writeProperties();
+	}
 
 	// the program's jar (or its classes folder when not run from a jar)
 	private File program() {
