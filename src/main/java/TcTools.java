@@ -462,7 +462,8 @@ public class TcTools {
 	}
 
 	public String getPreCL() {
-		return (getIdVer() == -1) ? "" : setting("tc.indesign." + getIdVer());
+		int v = getIdVer();
+		return (v == -1) ? "" : setting("tc.indesign." + v);
 	}
 
 	public String getCL() {return lastfile;}
@@ -646,9 +647,10 @@ public class TcTools {
 			String k = (String)kob[i];
 			if (k.startsWith("tc.")) cmd.add("-D" + k + "=" + System.getProperty(k));
 		}
-		if (program().isFile()) {
+		File prog = program();
+		if (prog.isFile()) {
 			cmd.add("-jar");
-			cmd.add(program().getPath());
+			cmd.add(prog.getPath());
 		}
 		else {
 			cmd.add("-cp");
