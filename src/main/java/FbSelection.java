@@ -157,7 +157,7 @@ class FbSelection {
       for (int i = 0; i < albums.size(); i++) {
         if (albums.get(i).keyval1.equals(cbCoverSel)) {
           for (int ip = 0; ip < cbPapers.size(); ip++) {
-            if (albums.get(i).keyval2.equals(cbPapers.get(ip))) {
+            if (albums.get(i).keyval2.equals(cbPapers.get(ip)) && (cbPaperSel.equals(plsel) || albums.get(i).keyval2.equals(cbPaperSel))) {
               if (cbFormatSel.equals(plsel)) {
                 for (int ifr = 0; ifr < cbFormats.size(); ifr++) {
                   if (albums.get(i).keyval3.equals(cbFormats.get(ifr))) {
@@ -204,7 +204,7 @@ class FbSelection {
             if (!cbFormats.contains(albums.get(i).keyval3))
               cbFormats.add(albums.get(i).keyval3);
             for (int ipg = 0; ipg < albums.get(i).pages.size(); ipg++) {
-              if (!cbPages.contains(albums.get(i).pages.get(ipg)))
+              if (!cbPages.contains(albums.get(i).pages.get(ipg)) && (cbFormatSel.equals(plsel) || albums.get(i).keyval3.equals(cbFormatSel)))
                 cbPages.add(albums.get(i).pages.get(ipg));
             }
           } else {
@@ -270,7 +270,7 @@ class FbSelection {
           } else {
             if (!cbPaperSel.equals(plsel)) {
               for (int ips = 0; ips < cbPapers.size(); ips++) {
-                if (albums.get(i).keyval2.equals(cbPapers.get(ips))) {
+                if (albums.get(i).keyval2.equals(cbPapers.get(ips)) && albums.get(i).keyval2.equals(cbPaperSel)) {
                   for (int ipg = 0; ipg < albums.get(i).pages.size(); ipg++) {
                     if (!cbPages.contains(albums.get(i).pages.get(ipg)))
                       cbPages.add(albums.get(i).pages.get(ipg));

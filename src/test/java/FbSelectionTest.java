@@ -59,6 +59,23 @@ public class FbSelectionTest {
 	}
 
 	@Test
+	public void pagesFollowTheChosenPaperAndFormatInAnyOrder() {
+		// the one matt A4 portrait book has 24 and 48 pages
+		s.cbSelChanged(1, "Matt");
+		s.cbSelChanged(2, "A4 portrait");
+		assertEquals(Arrays.asList(PS, "24", "48"), s.cbPages);
+		s.resetLists();
+		s.cbSelChanged(2, "A4 portrait");
+		s.cbSelChanged(1, "Matt");
+		assertEquals(Arrays.asList(PS, "24", "48"), s.cbPages);
+		// no hardcover is matt A4 portrait: no page count until a format is chosen anew
+		s.cbSelChanged(0, "Hardcover");
+		assertEquals(Arrays.asList(PS), s.cbPages);
+		s.cbSelChanged(2, "30 x 30 cm");
+		assertEquals(Arrays.asList(PS, "48", "72"), s.cbPages);
+	}
+
+	@Test
 	public void sortingFollowsThePrioritiesUnlistedLast() {
 		assertEquals(Arrays.asList("b", "a", "z"),
 				s.getSortedList(Arrays.asList("01b", "02a"), new ArrayList<String>(Arrays.asList("z", "a", "b"))));
