@@ -589,6 +589,7 @@ public class TcTools {
 		try (ZipInputStream z = new ZipInputStream(new FileInputStream(e.getUpFile()))) {
 			for (ZipEntry ze = z.getNextEntry(); ze != null; ze = z.getNextEntry()) {
 				File f = new File(dir, ze.getName());
+				if (!f.getCanonicalFile().toPath().startsWith(dir.getCanonicalFile().toPath())) throw new IOException("outside " + dir + ": " + ze.getName());
 				if (ze.isDirectory()) f.mkdirs();
 				else {
 					f.getAbsoluteFile().getParentFile().mkdirs();
