@@ -609,10 +609,10 @@ public class TcTools {
 
 	public boolean updateTotal(UpdateEntry e) {return unzip(e, program().getAbsoluteFile().getParentFile(), "total");}
 
-	// the running jar cannot replace itself: the next start does it (checkServiceJobs)
+	// the running jar cannot replace itself: the next start does it (checkServiceJobs) and records the date
 	public boolean updateProgram(UpdateEntry e) {
 		setProperty("tc.servicejob", e.getUpFile());
-		setProperty("tc.date.program", e.getDate());
+		setProperty("tc.servicejob.date", e.getDate());
 		return true;
 	}
 
@@ -621,11 +621,13 @@ public class TcTools {
 		if (job == null) return;
 		try {
 			Files.copy(new File(job).toPath(), program().toPath(), StandardCopyOption.REPLACE_EXISTING);
+			setProperty("tc.date.program", getProperty("tc.servicejob.date"));
 		}
 		catch (IOException e) {
-			e.printStackTrace();
+			e.printStackTrace();	// not replaced: no date, so the update is offered again
 		}
 		props.remove("tc.servicejob");
+		props.remove("tc.servicejob.date");
 		writeProperties();
 	}
 

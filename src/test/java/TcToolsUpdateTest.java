@@ -167,6 +167,13 @@ public class TcToolsUpdateTest {
 		call(e, "setUpFile", zip(new File(site, "f.zip"), "readme.txt", "TC 2").getPath());
 		assertEquals(true, call(t, "updateTotal", e));
 		assertEquals("TC 2", Files.readString(new File(app, "readme.txt").toPath()));
+		// a jar that cannot be put in place: no date recorded, so the update is offered again
+		call(e, "setUpFile", new File(site, "missing.jar").getPath());
+		call(e, "setDate", "2026-09-01");
+		call(t, "updateProgram", e);
+		call(t, "writeProperties");
+		call(t.getClass().getConstructor().newInstance(), "checkServiceJobs");
+		assertNull(new TcTools().getProperty("tc.date.program"));
 		File newjar = zip(new File(site, "new.jar"), "TcFrame.class", "new");
 		call(e, "setUpFile", newjar.getPath());
 		call(e, "setDate", "2026-10-01");
