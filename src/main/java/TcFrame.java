@@ -101,7 +101,7 @@ public class TcFrame extends JFrame implements ActionListener {
             	try {
             		updates(cm);
             	}
-            	catch (Exception e) {}
+            	catch (Exception e) {if (cm) JOptionPane.showMessageDialog(null, e.toString(), "Update-Info", JOptionPane.ERROR_MESSAGE);}
                 return "done";
             }
 
@@ -173,7 +173,7 @@ public class TcFrame extends JFrame implements ActionListener {
             			}
             		}
         			if (doupdate) {
-        				restart = tctools.updateProgram(prgup);
+        				restart = tctools.updateProgram(prgup) || restart;
         			}
         		}
 	            if (allup.getR2I()) {
@@ -206,7 +206,7 @@ public class TcFrame extends JFrame implements ActionListener {
 		                }
 	                }
 	            	if (doupdate) {
-	                	restart = tctools.updateTotal(allup);
+	                	restart = tctools.updateTotal(allup) || restart;
 	                }
 	                if (allup.getReq() && (!restart)) {
 	                	quit = true;
@@ -352,7 +352,7 @@ public class TcFrame extends JFrame implements ActionListener {
 	            		}
 	 		    	    
 					}
-					catch (Exception e) {}
+					catch (Exception e) {JOptionPane.showMessageDialog(null, e.getMessage(), "INFO", JOptionPane.ERROR_MESSAGE);}
 				}
 			}
         } 
@@ -405,7 +405,7 @@ public class TcFrame extends JFrame implements ActionListener {
 	            		}
 	 		    	    
 					}
-					catch (Exception e) {}
+					catch (Exception e) {JOptionPane.showMessageDialog(null, e.getMessage(), "INFO", JOptionPane.ERROR_MESSAGE);}
 				}
 			}
         } 	

@@ -484,25 +484,20 @@ public class TcTools {
 	}
 
 	// InDesign with the document; CS4 and CS5 take no bleed from an IDML: a script beside it sets it
-	public void startCS4(String file, boolean bleeds) {
+	public void startCS4(String file, boolean bleeds) throws IOException {
 		ArrayList<String> cmd = new ArrayList<String>();
 		cmd.add(getPreCL());
 		cmd.add(file);
-		try {
-			if (bleeds) {
-				String b = lastbleed + "mm";
-				String js = "// TC: sets the document's bleed, which InDesign CS4/CS5 does not take from the IDML\n"
-						+ "var prefs = app.activeDocument.documentPreferences;\n";
-				Object[] sides = {"Top", "Bottom", "InsideOrLeft", "OutsideOrRight"};
-				for (int i=0; i<sides.length; i++) js += "prefs.documentBleed" + sides[i] + "Offset = \"" + b + "\";\n";
-				Files.write(new File(file + ".jsx").toPath(), js.getBytes(StandardCharsets.UTF_8));
-				cmd.add(file + ".jsx");
-			}
-			new ProcessBuilder(cmd).start();
+		if (bleeds) {
+			String b = lastbleed + "mm";
+			String js = "// TC: sets the document's bleed, which InDesign CS4/CS5 does not take from the IDML\n"
+					+ "var prefs = app.activeDocument.documentPreferences;\n";
+			Object[] sides = {"Top", "Bottom", "InsideOrLeft", "OutsideOrRight"};
+			for (int i=0; i<sides.length; i++) js += "prefs.documentBleed" + sides[i] + "Offset = \"" + b + "\";\n";
+			Files.write(new File(file + ".jsx").toPath(), js.getBytes(StandardCharsets.UTF_8));
+			cmd.add(file + ".jsx");
 		}
-		catch (IOException e) {
-			e.printStackTrace();
-		}
+		new ProcessBuilder(cmd).start();
 	}
 
 	// updates
