@@ -121,7 +121,7 @@ public class TcToolsUpdateTest {
 		zip(new File(site, "d.zip"), "tc_fotobook.xml", fb);
 		list(update("data", "d", "2026-10-01", "1.0.0", "1.0.0", "d.zip", false));
 		TcTools t = new TcTools();
-		// an entry that would leave the data folder: nothing written, nothing recorded
+		// an entry that would leave the data folder: the install fails and writes nothing there
 		File outside = new File(data.getParentFile(), data.getName() + ".txt");
 		UpdateEntry bad = new UpdateEntry(false);
 		bad.setUpFile(zip(new File(site, "bad.zip"), "../" + outside.getName(), "x").getPath());
