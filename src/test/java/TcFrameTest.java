@@ -177,8 +177,8 @@ public class TcFrameTest {
 		TcTestSupport.edt(() -> { menu(1, "Help").doClick(); return null; });
 		HelpWindow h = TcTestSupport.waitFor(HelpWindow.class);
 		JEditorPane p = (JEditorPane) TcTestSupport.field(h, "editorpane");
-		for (int i = 0; i < 100 && !p.getText().contains("Choose your photo book"); i++) Thread.sleep(50);
-		assertTrue(p.getText().contains("Choose your photo book"));
+		for (int i = 0; i < 100 && !TcTestSupport.edt(p::getText).contains("Choose your photo book"); i++) Thread.sleep(50);
+		assertTrue(TcTestSupport.edt(p::getText).contains("Choose your photo book"));
 		TcTestSupport.edt(() -> { ((JButton) TcTestSupport.find(h.getContentPane(), JButton.class, "Close")).doClick(); return null; });
 		assertFalse(h.isDisplayable());
 	}
