@@ -42,7 +42,7 @@ import javax.swing.plaf.synth.SynthLookAndFeel;
 public class TcFrame extends JFrame implements ActionListener {
 
 	private JPanel contentPane;
-	private static JPanel panel_1;
+	private static JPanel listpanel;
 	static SwingWorker<String,Void> worker;
     private static JMenuBar mBar;
     private JMenu mFile,mHelp;
@@ -50,8 +50,8 @@ public class TcFrame extends JFrame implements ActionListener {
 	private JPanel summary;
 	private JLabel albpg;
 	private JLabel albtl;
-	private JButton btnNewButton_1;
-	private JButton btnNewButton_2;
+	private JButton btnContent;
+	private JButton btnCover;
 	
 	static Vector lentries = new Vector();
 	static TcTools tctools = new TcTools();
@@ -60,8 +60,8 @@ public class TcFrame extends JFrame implements ActionListener {
 	static Vector choicelabels = new Vector();
 	static Vector choicetype = new Vector();
     static TcFrame tcframe;
-	private final Action action_2 = new SwingAction_2();
-	private final Action action_3 = new SwingAction_3();
+	private final Action contentAction = new SwingAction_2();
+	private final Action coverAction = new SwingAction_3();
 	private Component horizontalStrut;
 	static boolean buttonsEnabled = false;
 	
@@ -263,10 +263,10 @@ public class TcFrame extends JFrame implements ActionListener {
 		fbscbs[3].setSelectedItem(fbsel.cbPagesSel);
 		
         summary.setVisible(false);
-        if (tctools.buttonsEnabled()) btnNewButton_1.setForeground(new Color(176,176,176));
-        else btnNewButton_1.setEnabled(false);
-        if (tctools.buttonsEnabled()) btnNewButton_2.setForeground(new Color(176,176,176));
-        else btnNewButton_2.setEnabled(false);
+        if (tctools.buttonsEnabled()) btnContent.setForeground(new Color(176,176,176));
+        else btnContent.setEnabled(false);
+        if (tctools.buttonsEnabled()) btnCover.setForeground(new Color(176,176,176));
+        else btnCover.setEnabled(false);
         miContent.setEnabled(false);
         miCover.setEnabled(false);	
         buttonsEnabled = false;
@@ -540,15 +540,15 @@ public class TcFrame extends JFrame implements ActionListener {
         mHelp.add(miInfo);
         this.setJMenuBar(mBar);
         
-		JLabel lblNewLabel = new JLabel("   ");
-		lblNewLabel.setVerticalAlignment(SwingConstants.TOP);
-		lblNewLabel.setIcon(new ImageIcon(tctools.getCustImg()));
-		contentPane.add(lblNewLabel, BorderLayout.WEST);
+		JLabel custlabel = new JLabel("   ");
+		custlabel.setVerticalAlignment(SwingConstants.TOP);
+		custlabel.setIcon(new ImageIcon(tctools.getCustImg()));
+		contentPane.add(custlabel, BorderLayout.WEST);
 		
-		panel_1 = new JPanel();
-		if (TcTools.use_bc) panel_1.setBackground(tctools.getBC());
-		contentPane.add(panel_1, BorderLayout.CENTER);
-		panel_1.setLayout(new BoxLayout(panel_1, BoxLayout.Y_AXIS));
+		listpanel = new JPanel();
+		if (TcTools.use_bc) listpanel.setBackground(tctools.getBC());
+		contentPane.add(listpanel, BorderLayout.CENTER);
+		listpanel.setLayout(new BoxLayout(listpanel, BoxLayout.Y_AXIS));
 		
 		JPanel infopanel = new JPanel(new FlowLayout(FlowLayout.LEFT, 5, 0));
 		JLabel infolabel = new JLabel();
@@ -559,56 +559,56 @@ public class TcFrame extends JFrame implements ActionListener {
 		infolabel.setFont(ttfont);
 		infolabel.setText(tctools.getLocaleString(tctools.msg_tt));
 		infopanel.add(infolabel);
-		panel_1.add(infopanel);
+		listpanel.add(infopanel);
 		
 		JPanel buttonpanel = new JPanel();
 		if (TcTools.use_bc) buttonpanel.setBackground(tctools.getBC());
 		contentPane.add(buttonpanel, BorderLayout.SOUTH);
 		buttonpanel.setLayout(new BorderLayout(0, 0));
 		
-		btnNewButton_1 = new JButton("Content");
-		btnNewButton_1.setAction(action_2);
+		btnContent = new JButton("Content");
+		btnContent.setAction(contentAction);
 		if (tctools.getOSType() == 1) {
-			btnNewButton_1.setText("<html>"+tctools.getLocaleString(tctools.msg_cont)+"</html>");
+			btnContent.setText("<html>"+tctools.getLocaleString(tctools.msg_cont)+"</html>");
 		}
-		btnNewButton_1.setPreferredSize(new Dimension(210, 48)); 
-		btnNewButton_1.setIcon(new ImageIcon(tctools.getContentImg()));
+		btnContent.setPreferredSize(new Dimension(210, 48)); 
+		btnContent.setIcon(new ImageIcon(tctools.getContentImg()));
 
-		btnNewButton_1.setForeground(tctools.getBTColor());
-		Font btnfont = tctools.getButtonFont(btnNewButton_1.getFont().getName());
+		btnContent.setForeground(tctools.getBTColor());
+		Font btnfont = tctools.getButtonFont(btnContent.getFont().getName());
 		btnfont = btnfont.deriveFont(tctools.getBTStyle(),tctools.getBTSize()); 
-		btnNewButton_1.setFont(btnfont);
+		btnContent.setFont(btnfont);
 		if (TcTools.use_btc) {
-			btnNewButton_1.setBackground(tctools.getButtonColor());
+			btnContent.setBackground(tctools.getButtonColor());
 			if (tctools.getOSType() == 2) {
-				btnNewButton_1.setOpaque(true);
-				btnNewButton_1.setBorderPainted(false);
+				btnContent.setOpaque(true);
+				btnContent.setBorderPainted(false);
 			}
 		}
-        if (tctools.buttonsEnabled()) btnNewButton_1.setForeground(new Color(176,176,176));
-        else btnNewButton_1.setEnabled(false);
-		buttonpanel.add(btnNewButton_1, BorderLayout.WEST);
+        if (tctools.buttonsEnabled()) btnContent.setForeground(new Color(176,176,176));
+        else btnContent.setEnabled(false);
+		buttonpanel.add(btnContent, BorderLayout.WEST);
 		
-		btnNewButton_2 = new JButton("Cover");
-		btnNewButton_2.setAction(action_3);
-		buttonpanel.add(btnNewButton_2, BorderLayout.EAST);
+		btnCover = new JButton("Cover");
+		btnCover.setAction(coverAction);
+		buttonpanel.add(btnCover, BorderLayout.EAST);
 		if (tctools.getOSType() == 1) {
-			btnNewButton_2.setText("<html>"+tctools.getLocaleString(tctools.msg_covr)+"</html>");
+			btnCover.setText("<html>"+tctools.getLocaleString(tctools.msg_covr)+"</html>");
 		}
-		btnNewButton_2.setPreferredSize(new Dimension(210, 48)); 
-		btnNewButton_2.setIcon(new ImageIcon(tctools.getCoverImg()));
+		btnCover.setPreferredSize(new Dimension(210, 48)); 
+		btnCover.setIcon(new ImageIcon(tctools.getCoverImg()));
 
-		btnNewButton_2.setForeground(tctools.getBTColor());
-		btnNewButton_2.setFont(btnfont);
+		btnCover.setForeground(tctools.getBTColor());
+		btnCover.setFont(btnfont);
 		if (TcTools.use_btc) {
-			btnNewButton_2.setBackground(tctools.getButtonColor());
+			btnCover.setBackground(tctools.getButtonColor());
 			if (tctools.getOSType() == 2) {
-				btnNewButton_2.setOpaque(true);
-				btnNewButton_2.setBorderPainted(false);
+				btnCover.setOpaque(true);
+				btnCover.setBorderPainted(false);
 			}
 		}
-        if (tctools.buttonsEnabled()) btnNewButton_2.setForeground(new Color(176,176,176));
-        else btnNewButton_2.setEnabled(false);
+        if (tctools.buttonsEnabled()) btnCover.setForeground(new Color(176,176,176));
+        else btnCover.setEnabled(false);
 		
 		setVisible(true);
 
@@ -619,10 +619,10 @@ public class TcFrame extends JFrame implements ActionListener {
 	        	String fbs_alb = fbsel.albname.getText();
 	        	if (fbs_alb.isEmpty()) {
 	        		summary.setVisible(false);
-	                if (tctools.buttonsEnabled()) btnNewButton_1.setForeground(new Color(176,176,176));
-	                else btnNewButton_1.setEnabled(false);
-	                if (tctools.buttonsEnabled()) btnNewButton_2.setForeground(new Color(176,176,176));
-	                else btnNewButton_2.setEnabled(false);
+	                if (tctools.buttonsEnabled()) btnContent.setForeground(new Color(176,176,176));
+	                else btnContent.setEnabled(false);
+	                if (tctools.buttonsEnabled()) btnCover.setForeground(new Color(176,176,176));
+	                else btnCover.setEnabled(false);
 	                miContent.setEnabled(false);
 	                miCover.setEnabled(false);	
 	                buttonsEnabled = false;
@@ -632,10 +632,10 @@ public class TcFrame extends JFrame implements ActionListener {
 	                albpg.setText(fbsel.cbPagesSel+" ");
 	                
 		    		summary.setVisible(true);
-		    		if (tctools.buttonsEnabled()) btnNewButton_1.setForeground(tctools.getBTColor());
-		    		else btnNewButton_1.setEnabled(true);
-		            if (tctools.buttonsEnabled()) btnNewButton_2.setForeground(tctools.getBTColor());
-		    		else btnNewButton_2.setEnabled(true);
+		    		if (tctools.buttonsEnabled()) btnContent.setForeground(tctools.getBTColor());
+		    		else btnContent.setEnabled(true);
+		            if (tctools.buttonsEnabled()) btnCover.setForeground(tctools.getBTColor());
+		    		else btnCover.setEnabled(true);
 		    		miContent.setEnabled(true);
 		    		miCover.setEnabled(true);
 		    		
@@ -729,10 +729,10 @@ public class TcFrame extends JFrame implements ActionListener {
               	    	plist += choice + ";";
               	    	if (tlfound && pgfound) {
         	    			summary.setVisible(true);
-        	    			if (tctools.buttonsEnabled()) btnNewButton_1.setForeground(tctools.getBTColor());
-        	        		else btnNewButton_1.setEnabled(true);
-        	                if (tctools.buttonsEnabled()) btnNewButton_2.setForeground(tctools.getBTColor());
-        	        		else btnNewButton_2.setEnabled(true);
+        	    			if (tctools.buttonsEnabled()) btnContent.setForeground(tctools.getBTColor());
+        	        		else btnContent.setEnabled(true);
+        	                if (tctools.buttonsEnabled()) btnCover.setForeground(tctools.getBTColor());
+        	        		else btnCover.setEnabled(true);
         	        		miContent.setEnabled(true);
         	        		miCover.setEnabled(true);
         	        		
@@ -740,10 +740,10 @@ public class TcFrame extends JFrame implements ActionListener {
         	    		}
         	    		else {
         	    			summary.setVisible(false);
-        	    			if (tctools.buttonsEnabled()) btnNewButton_1.setForeground(new Color(176,176,176));
-        	        		else btnNewButton_1.setEnabled(false);
-        	                if (tctools.buttonsEnabled()) btnNewButton_2.setForeground(new Color(176,176,176));
-                    		else btnNewButton_2.setEnabled(false);
+        	    			if (tctools.buttonsEnabled()) btnContent.setForeground(new Color(176,176,176));
+        	        		else btnContent.setEnabled(false);
+        	                if (tctools.buttonsEnabled()) btnCover.setForeground(new Color(176,176,176));
+                    		else btnCover.setEnabled(false);
         	                miContent.setEnabled(false);
         	                miCover.setEnabled(false);	
         	                buttonsEnabled = false;
@@ -756,10 +756,10 @@ public class TcFrame extends JFrame implements ActionListener {
                 	String atitle = tctools.searchAlbumName(plist);
                 	albtl.setText(atitle + " ");
                 	summary.setVisible(true);
-        			if (tctools.buttonsEnabled()) btnNewButton_1.setForeground(tctools.getBTColor());
-        			else btnNewButton_1.setEnabled(true);
-                    if (tctools.buttonsEnabled()) btnNewButton_2.setForeground(tctools.getBTColor());
-    				else btnNewButton_2.setEnabled(true);
+        			if (tctools.buttonsEnabled()) btnContent.setForeground(tctools.getBTColor());
+        			else btnContent.setEnabled(true);
+                    if (tctools.buttonsEnabled()) btnCover.setForeground(tctools.getBTColor());
+    				else btnCover.setEnabled(true);
     				miContent.setEnabled(true);
     				miCover.setEnabled(true);
     				buttonsEnabled = true;
@@ -795,15 +795,15 @@ public class TcFrame extends JFrame implements ActionListener {
               	    	}
               	    	if (tlfound && pgfound) {
         	    			summary.setVisible(true);
-        	    			btnNewButton_1.setEnabled(true);
-        	                btnNewButton_2.setEnabled(true);
+        	    			btnContent.setEnabled(true);
+        	                btnCover.setEnabled(true);
         	                miContent.setEnabled(true);
         	                miCover.setEnabled(true);	
         	    		}
         	    		else {
         	    			summary.setVisible(false);
-        	    			btnNewButton_1.setEnabled(false);
-        	                btnNewButton_2.setEnabled(false);
+        	    			btnContent.setEnabled(false);
+        	                btnCover.setEnabled(false);
         	                miContent.setEnabled(false);
         	                miCover.setEnabled(false);	
         	    		}
@@ -905,11 +905,11 @@ public class TcFrame extends JFrame implements ActionListener {
 	  		Object pobj = choicepanels.elementAt(pind);
 	        JPanel tp = (JPanel) pobj;
 	        if (TcTools.use_bc) tp.setBackground(tctools.getBC());
-	        panel_1.add(tp);
+	        listpanel.add(tp);
 	        if (TcTools.use_cc || tctools.getILF() || (tctools.getOSType() == 1)) {
 	        	Component verticalStrut = Box.createVerticalStrut(10);
 	        	if (TcTools.use_bc) verticalStrut.setBackground(tctools.getBC());
-	        	panel_1.add(verticalStrut);
+	        	listpanel.add(verticalStrut);
 	        }
 	        tp.setLayout(new GridLayout(1, 0, 0, 0));
 	        
@@ -934,8 +934,8 @@ public class TcFrame extends JFrame implements ActionListener {
 	        		
 	        	});
 	        }
-	        boolean bdum = false;
-	        if (bdum) {
+	        boolean colorarrow = false;
+	        if (colorarrow) {
 	        	ColorArrowUI.setBgColor(tctools.getChoicesColor());
 		        ColorArrowUI.setFgColor(tctools.getPDLColor());
 		        tcb.setUI(ColorArrowUI.createUI(tcb));

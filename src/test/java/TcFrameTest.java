@@ -70,8 +70,8 @@ public class TcFrameTest {
 	}
 
 	static boolean buttons() throws Exception {
-		boolean b = ((JButton) TcTestSupport.field(f, "btnNewButton_1")).isEnabled();
-		assertEquals(b, ((JButton) TcTestSupport.field(f, "btnNewButton_2")).isEnabled());
+		boolean b = ((JButton) TcTestSupport.field(f, "btnContent")).isEnabled();
+		assertEquals(b, ((JButton) TcTestSupport.field(f, "btnCover")).isEnabled());
 		assertEquals(b, menu(0, "Content").isEnabled());
 		assertEquals(b, menu(0, "Cover").isEnabled());
 		assertEquals(b, ((JPanel) TcTestSupport.field(f, "summary")).isVisible());
@@ -145,9 +145,9 @@ public class TcFrameTest {
 		choose(1, "Glossy");
 		choose(2, "A4 portrait");
 		choose(3, "72");
-		for (String b : new String[] {"btnNewButton_1", "btnNewButton_2"}) {
+		for (String b : new String[] {"btnContent", "btnCover"}) {
 			TcTestSupport.edt(() -> { ((JButton) TcTestSupport.field(f, b)).doClick(); return null; });
-			for (int i = 0; i < 100 && !(args.exists() && Files.readString(args.toPath()).contains(b.endsWith("1") ? "content" : "cover")); i++) Thread.sleep(50);
+			for (int i = 0; i < 100 && !(args.exists() && Files.readString(args.toPath()).contains(b.equals("btnContent") ? "content" : "cover")); i++) Thread.sleep(50);
 		}
 		System.clearProperty("tc.indesign.1");
 		String doc = new File(System.getProperty("java.io.tmpdir"), "hc_gl_a4p_72_").getPath();
