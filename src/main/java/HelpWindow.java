@@ -30,13 +30,13 @@ class HelpWindow extends JFrame implements ActionListener {
 	private JEditorPane editorpane;
 	private JScrollPane scroller;
 	private URL helpURL;
-	private String hlpTxt;
+	private String closeTxt;
 	private static int maxh;
 
-	public HelpWindow(String title, URL hlpURL, String helpText, String appImg) {
+	public HelpWindow(String title, URL hlpURL, String closeText, String appImg) {
         super(title);
 		helpURL = hlpURL;
-		hlpTxt = helpText;
+		closeTxt = closeText;
 		setIconImage((new ImageIcon(appImg)).getImage());
 		try {
         	editorpane = new JEditorPane("text/html; charset=UTF-8", "");
@@ -94,7 +94,7 @@ class HelpWindow extends JFrame implements ActionListener {
     }
 
 	private void addButtons() {
-		JButton btnclose = new JButton(hlpTxt);
+		JButton btnclose = new JButton(closeTxt);
 		btnclose.setPreferredSize(new Dimension(100, 25));
 		btnclose.addActionListener(this);
 		JPanel panebuttons = new JPanel();
