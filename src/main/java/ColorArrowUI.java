@@ -18,8 +18,8 @@ class ColorArrowUI extends BasicComboBoxUI {
         backColor = bc;
     }
 
-    public static void setFgColor(Color bc) {
-        foreColor = bc;
+    public static void setFgColor(Color fc) {
+        foreColor = fc;
     }
 
     protected JButton createArrowButton() {

@@ -14,9 +14,9 @@ class ListEntry {
 	public int getListId() {return listid;}
 	public int getCbInd() {return cbind;}
 	public int getLbInd() {return lind;}
-	public String getKeyInd() {return keyid;}
+	public String getKeyId() {return keyid;}
 	public void setListId(int l) {listid = l;}
 	public void setCbInd(int i) {cbind = i;}
 	public void setLbInd(int lb) {lind = lb;}
-	public void setKeyInd(String ki) {keyid = ki;}
+	public void setKeyId(String kid) {keyid = kid;}
 }

@@ -282,14 +282,14 @@ public class TcFrame extends JFrame implements ActionListener {
     		le = (ListEntry) objc;
     		objc = choicecbs.elementAt(ind);
     		cb = (JComboBox) objc;
-    		if (tctools.getKeyType(le.getKeyInd()).equals("1")) {
-    			ArrayList cbs = tctools.getKeyList1(le.getKeyInd());
+    		if (tctools.getKeyType(le.getKeyId()).equals("1")) {
+    			ArrayList cbs = tctools.getKeyList1(le.getKeyId());
 				Object[] cbob = cbs.toArray();
             	cb.removeAllItems();
             	for (int j=0; j<cbob.length; j++) cb.addItem((String)cbob[j]);
     		}
     		else {
-    			ArrayList cbs = tctools.getKeyList(le.getKeyInd());
+    			ArrayList cbs = tctools.getKeyList(le.getKeyId());
 				Object[] cbob = cbs.toArray();
             	cb.removeAllItems();
             	for (int j=0; j<cbob.length; j++) cb.addItem((String)cbob[j]);
@@ -870,7 +870,7 @@ public class TcFrame extends JFrame implements ActionListener {
             		cobj = lentries.elementAt(ind+1);
             		ListEntry le = (ListEntry) cobj;
             		
-            		ArrayList cbs = tctools.getKeyListFiltered(ind,le.getKeyInd(),actlist);
+            		ArrayList cbs = tctools.getKeyListFiltered(ind,le.getKeyId(),actlist);
     				Object[] cbob = cbs.toArray();
             		
             		cb.removeAllItems();

@@ -68,9 +68,9 @@ class UpdateEntry {
 	public void setMinVer(String uminv) {minver = uminv;}
 	public void setMaxVer(String umaxv) {maxver = umaxv;}
 	public void setLink(String ulink) {link = ulink;}
-	public void setId(String ki) {id = ki;}
-	public void setTitle(String kt) {title = kt;}	
-	public void setIntro(String kin) {intro = kin;}	
+	public void setId(String uid) {id = uid;}
+	public void setTitle(String utitle) {title = utitle;}	
+	public void setIntro(String uintro) {intro = uintro;}	
 	public void setUpFile(String uf) {upfile = uf;}	
 	public void setInfoText(String inf) {infotxt = inf;}	
 	public void setR2I(boolean r2i) {ready2install = r2i;}	
