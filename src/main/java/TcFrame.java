@@ -140,7 +140,7 @@ public class TcFrame extends JFrame implements ActionListener {
         				quit = true;
 	    				
 	                	if (JOptionPane.showConfirmDialog(null, datup.getId()+"\n"+datup.getInfoText(), 
-	    					"UPDATE "+tctools.getLocaleString(tctools.msg_req), JOptionPane.OK_CANCEL_OPTION) == 0) {
+	    					"UPDATE "+tctools.getLocaleString(tctools.msg_req), JOptionPane.OK_CANCEL_OPTION) == JOptionPane.OK_OPTION) {
 	    					doupdate = true;
 	    					quit = false;
 	    				}
@@ -148,7 +148,7 @@ public class TcFrame extends JFrame implements ActionListener {
             		}
             		else {
 	    				if (JOptionPane.showConfirmDialog(null, datup.getId()+"\n"+datup.getInfoText(), 
-	    					"UPDATE", JOptionPane.YES_NO_OPTION) == 0) {
+	    					"UPDATE", JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION) {
 	    					doupdate = true;
 	    				}
             		}
@@ -161,14 +161,14 @@ public class TcFrame extends JFrame implements ActionListener {
         			if (prgup.getReq()) {
         				quit = true;
 	    				if (JOptionPane.showConfirmDialog(null, prgup.getId()+"\n"+prgup.getInfoText(), 
-		    					"UPDATE "+tctools.getLocaleString(tctools.msg_req), JOptionPane.OK_CANCEL_OPTION) == 0) {
+		    					"UPDATE "+tctools.getLocaleString(tctools.msg_req), JOptionPane.OK_CANCEL_OPTION) == JOptionPane.OK_OPTION) {
     						doupdate = true;
     						quit = false;
     					}
             		}
             		else {
             			if (JOptionPane.showConfirmDialog(null, prgup.getId()+"\n"+prgup.getInfoText(), 
-        						"UPDATE", JOptionPane.YES_NO_OPTION) == 0) {
+        						"UPDATE", JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION) {
             				doupdate = true;
             			}
             		}
@@ -188,7 +188,7 @@ public class TcFrame extends JFrame implements ActionListener {
 	        					allup.getIntro(), allup.getInfoText());
 		                res = dialog.showMessage();
 		                quit = true;
-	                	if (res == 0) {
+	                	if (res == JOptionPane.OK_OPTION) {
 	                		doupdate = true;
 	                		quit = false;
 	                	}
@@ -201,7 +201,7 @@ public class TcFrame extends JFrame implements ActionListener {
 	            				tctools.getLocaleString(tctools.msg_ub_install),
 	        					allup.getIntro(), allup.getInfoText());
 	                	res = dialog.showMessage();
-		                if (res == 0) {
+		                if (res == JOptionPane.OK_OPTION) {
 		                	doupdate = true;
 		                }
 	                }
@@ -428,7 +428,7 @@ public class TcFrame extends JFrame implements ActionListener {
         	String newloc = mitemp.getName();
         	if (!newloc.equals(tctools.usedLocale.toString())) {
         		if (JOptionPane.showConfirmDialog(null, mitemp.getText(), 
-            			"LANGUAGE", JOptionPane.YES_NO_OPTION) == 0) {
+            			"LANGUAGE", JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION) {
         			tctools.setProperty("custom_language", newloc);
         			tctools.writeProperties();
         			try {
