@@ -94,14 +94,13 @@ public class TcFrame extends JFrame implements ActionListener {
 	}
 
     public static void startUpdates(final boolean createmsg) {
-    	final boolean cm = createmsg;
         worker = new SwingWorker<String, Void>() {
             @Override
             protected String doInBackground() {
             	try {
-            		updates(cm);
+            		updates(createmsg);
             	}
-            	catch (Exception e) {if (cm) JOptionPane.showMessageDialog(null, e.toString(), "Update-Info", JOptionPane.ERROR_MESSAGE);}
+            	catch (Exception e) {if (createmsg) JOptionPane.showMessageDialog(null, e.toString(), "Update-Info", JOptionPane.ERROR_MESSAGE);}
                 return "done";
             }
 
@@ -109,7 +108,7 @@ public class TcFrame extends JFrame implements ActionListener {
             protected void done()
             {
                 try {
-                    String s = get();
+                    get();
                 }
                 catch (InterruptedException e) {
                 	e.printStackTrace();
@@ -275,13 +274,10 @@ public class TcFrame extends JFrame implements ActionListener {
 	public void resetChoicesOld() {
 		ListEntry le;
 		JComboBox cb;
-        Object objc;
 		
 		for (int ind = lentries.size()-1; ind >= 0; ind--) {
-			objc = lentries.elementAt(ind);
-    		le = (ListEntry) objc;
-    		objc = choicecbs.elementAt(ind);
-    		cb = (JComboBox) objc;
+    		le = (ListEntry) lentries.elementAt(ind);
+    		cb = (JComboBox) choicecbs.elementAt(ind);
     		if (tctools.getKeyType(le.getKeyId()).equals("1")) {
     			ArrayList cbs = tctools.getKeyList1(le.getKeyId());
 				Object[] cbob = cbs.toArray();
@@ -417,7 +413,7 @@ public class TcFrame extends JFrame implements ActionListener {
 	}
 
 	public void showHelp() {
-		HelpWindow rw = new HelpWindow(tctools.getLocaleString(tctools.msg_mhelp), tctools.getHelpURL(),
+		new HelpWindow(tctools.getLocaleString(tctools.msg_mhelp), tctools.getHelpURL(),
 				tctools.getLocaleString(tctools.msg_helpclose), tctools.getAppImg());
 	}
 	
@@ -651,8 +647,7 @@ public class TcFrame extends JFrame implements ActionListener {
             
             public void actionPerformed(ActionEvent e) {
                 if (ignore==0) {
-                	JComboBox cbx = null;
-                	cbx = (JComboBox)e.getSource(); 
+                	JComboBox cbx = (JComboBox)e.getSource(); 
             		String cbname = cbx.getName();
             		int cbind = Integer.parseInt(cbname.substring(1));
                     int icount = cbx.getItemCount();
@@ -696,7 +691,6 @@ public class TcFrame extends JFrame implements ActionListener {
 
             public void checkChoices() {
             	JComboBox cb;
-                Object cobj;
             	String choice;
             	int i;
             	String ctype;
@@ -707,13 +701,11 @@ public class TcFrame extends JFrame implements ActionListener {
         		Object[] klob = TcTools.listkeys.toArray();
         		
                 for (i=0; i<choicecbs.size(); i++) {
-              	    cobj = choicecbs.elementAt(i);
-              	    cb = (JComboBox) cobj;
+              	    cb = (JComboBox) choicecbs.elementAt(i);
               	    choice = (String)(cb.getSelectedItem());
               	    if ((choice != null) && (!choice.equals(tctools.getLocaleString(tctools.msg_ps)))) {
               	    	plist += (String)klob[i] + ":";
-              	    	cobj = choicetype.elementAt(i);
-              	    	ctype = (String) cobj;
+              	    	ctype = (String) choicetype.elementAt(i);
               	    	
               	    	if (ctype.equals("1")) {
               	    		pgfound = true;
@@ -768,7 +760,6 @@ public class TcFrame extends JFrame implements ActionListener {
             
             public void checkChoicesold() {
             	JComboBox cb;
-                Object cobj;
             	String choice;
             	int i;
             	String ctype;
@@ -776,12 +767,10 @@ public class TcFrame extends JFrame implements ActionListener {
         		boolean tlfound = false;
             	
             	for (i=0; i<choicecbs.size(); i++) {
-              	    cobj = choicecbs.elementAt(i);
-              	    cb = (JComboBox) cobj;
+              	    cb = (JComboBox) choicecbs.elementAt(i);
               	    choice = (String)(cb.getSelectedItem());
               	    if ((choice != null) && (!choice.equals(tctools.getLocaleString(tctools.msg_ps)))) {
-              	    	cobj = choicetype.elementAt(i);
-              	    	ctype = (String) cobj;
+              	    	ctype = (String) choicetype.elementAt(i);
               	    	
               	    	if (ctype.equals("1")) {
               	    		pgfound = true;
@@ -813,8 +802,7 @@ public class TcFrame extends JFrame implements ActionListener {
             
             public void checkCombos(JComboBox combo) {
             	JComboBox cb;
-            	Object cobj;
-            	String choice, aobj;
+            	String choice;
             	int i;
             	String ctype; 
             	
@@ -825,16 +813,14 @@ public class TcFrame extends JFrame implements ActionListener {
             	
             	String actlist = "";
             	for (i=0; i<choicecbs.size(); i++) {
-              	    cobj = choicecbs.elementAt(i);
-              	    cb = (JComboBox) cobj;
+              	    cb = (JComboBox) choicecbs.elementAt(i);
               	    choice = (String)(cb.getSelectedItem());
               	    actlist += choice + ";";
               	    
               	    if ((i == ind) && (choice != null)) {
                   	  if (!(choice.equals(tctools.getLocaleString(tctools.msg_ps)))) {
                   		  
-                	    	aobj = (String)choicetype.elementAt(i);
-                	    	ctype = aobj;
+                	    	ctype = (String)choicetype.elementAt(i);
                 	    	if (ctype.equals("2")) {
                 	    		updateall = true;
                 	    		albumname = choice;
@@ -848,12 +834,10 @@ public class TcFrame extends JFrame implements ActionListener {
             	if (updateall) {
             		Object[] klob = TcTools.listkeys.toArray();
                 	for (i=0; i<klob.length; i++) {
-                		aobj = (String)choicetype.elementAt(i);
-                    	ctype = aobj;
+                    	ctype = (String)choicetype.elementAt(i);
                     	if (ctype.equals("0")) {
                     		String val  = tctools.getParmValue((String)klob[i], albumname, false);
-                    		cobj = choicecbs.elementAt(i);
-                      	    cb = (JComboBox) cobj;
+                      	    cb = (JComboBox) choicecbs.elementAt(i);
                       	    String sitem = (String) cb.getSelectedItem();
                     		if (!val.equals(sitem)) {
                     			cb.setSelectedItem(val);
@@ -864,11 +848,9 @@ public class TcFrame extends JFrame implements ActionListener {
             	
             	// refill the next list filtered by the current selections
             	if ((actlist.indexOf("null;") == -1) && (ind < choicecbs.size()-1)) {
-            		cobj = choicecbs.elementAt(ind+1);
-            		cb = (JComboBox) cobj;
+            		cb = (JComboBox) choicecbs.elementAt(ind+1);
             		String oldselect = (String)cb.getSelectedItem();
-            		cobj = lentries.elementAt(ind+1);
-            		ListEntry le = (ListEntry) cobj;
+            		ListEntry le = (ListEntry) lentries.elementAt(ind+1);
             		
             		ArrayList cbs = tctools.getKeyListFiltered(ind,le.getKeyId(),actlist);
     				Object[] cbob = cbs.toArray();
@@ -879,7 +861,7 @@ public class TcFrame extends JFrame implements ActionListener {
     				
     				for (int j=0; j<cbob.length; j++) {
     					cb.addItem((String)cbob[j]);
-    					if (oldselect.equals((String)cbob[j])) ipos = j;
+    					if (oldselect.equals(cbob[j])) ipos = j;
     				}
     				cb.setSelectedIndex(ipos);
     				
@@ -902,8 +884,7 @@ public class TcFrame extends JFrame implements ActionListener {
 	  	for (int i=0; i<klob.length; i++) {
 	  		lentries.add(new ListEntry(pind, cind, lind, (String)klob[i]));
 	  		choicepanels.add(new JPanel());
-	  		Object pobj = choicepanels.elementAt(pind);
-	        JPanel tp = (JPanel) pobj;
+	        JPanel tp = (JPanel) choicepanels.elementAt(pind);
 	        if (TcTools.use_bc) tp.setBackground(tctools.getBC());
 	        listpanel.add(tp);
 	        if (TcTools.use_cc || tctools.getILF() || (tctools.getOSType() == 1)) {
@@ -919,8 +900,7 @@ public class TcFrame extends JFrame implements ActionListener {
 			tlab.setForeground(tctools.getLSColor());
 			tlab.setText("               "+tctools.getKeyTitle((String)klob[i]));
 			choicelabels.add(tlab);
-			Object lobj = choicelabels.elementAt(lind);
-	        JLabel lb = (JLabel) lobj;
+	        JLabel lb = (JLabel) choicelabels.elementAt(lind);
 	        tp.add(lb);
 	        
 	        tcb = new JComboBox();
@@ -949,13 +929,12 @@ public class TcFrame extends JFrame implements ActionListener {
 	        }
 			tcb.setFont(pdlfont);
 			choicecbs.add(tcb);
-			Object cobj = choicecbs.elementAt(cind);
-	        JComboBox cb = (JComboBox) cobj;
+	        JComboBox cb = (JComboBox) choicecbs.elementAt(cind);
 	        tp.add(cb);
 	        cb.setName("C" + i);
 	        
 	        // create list instances
-	        choicetype.add(new String(tctools.getKeyType((String)klob[i])));
+	        choicetype.add(tctools.getKeyType((String)klob[i]));
 	        
 	        if (tctools.getKeyType((String)klob[i]).equals("1")) {
 				ArrayList cbs = tctools.getKeyList1((String)klob[i]);
@@ -1000,7 +979,6 @@ public class TcFrame extends JFrame implements ActionListener {
         albtlfont = albtlfont.deriveFont(tctools.getATStyle(),tctools.getATSize()); 
         albtl.setFont(albtlfont);
         
-        albpg = new JLabel("");
         albpg = new JLabel("");
         albpg.setForeground(tctools.getATColor());
         albpg.setFont(albtlfont);
