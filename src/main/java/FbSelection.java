@@ -45,11 +45,6 @@ class FbSelection {
     File ffx = new File(fbxml);
     if (fcx.exists() && ffx.exists()) {
       readConfiguration(fcx, ffx);
-      for (int ind = albums.size() - 1; ind >= 0; ind--) {
-        Object objc = albums.elementAt(ind);
-        Album album = (Album) objc;
-      }
-
       cbCoverSel = plsel;
       for (int i = 0; i < allCovers.size(); i++) {
         cbCovers.add(allCovers.get(i));
@@ -365,8 +360,7 @@ class FbSelection {
 
   private void add2Album(String aname, int nr, String val) {
     for (int ind = albums.size() - 1; ind >= 0; ind--) {
-      Object objc = albums.elementAt(ind);
-      Album alb = (Album) objc;
+      Album alb = albums.elementAt(ind);
       if (alb.name.equals(aname)) {
         if (nr == 1) {
           alb.keyval2 = val;
@@ -383,8 +377,7 @@ class FbSelection {
 
   private void addL2Album(String aname, List<String> l) {
     for (int ind = albums.size() - 1; ind >= 0; ind--) {
-      Object objc = albums.elementAt(ind);
-      Album alb = (Album) objc;
+      Album alb = albums.elementAt(ind);
       if (alb.name.equals(aname)) {
         for (int li = 0; li < l.size(); li++) {
           alb.pages.add(l.get(li));
@@ -425,8 +418,7 @@ class FbSelection {
   private int getAlbumInd(String k1, String k2, String k3) {
     int ret = -1;
     for (int ind = albums.size() - 1; ind >= 0; ind--) {
-      Object objc = albums.elementAt(ind);
-      Album alb = (Album) objc;
+      Album alb = albums.elementAt(ind);
       if (alb.keyval1.equals(k1) && alb.keyval2.equals(k2) && alb.keyval3.equals(k3)) {
         ret = ind;
       }
@@ -607,8 +599,7 @@ class FbSelection {
         l1.set(li, val);
         l2.clear();
         for (int ia = 0; ia < albums.size(); ia++) {
-          Object objc = albums.elementAt(ia);
-          Album alb = (Album) objc;
+          Album alb = albums.elementAt(ia);
           if (alb.keyval1.equals(l1.get(li))) {
             if (!l2.contains(alb.keyval2))
               l2.add(alb.keyval2);
@@ -631,8 +622,7 @@ class FbSelection {
           val = TcFrame.tctools.getLocaleName(val);
           l3.clear();
           for (int ia = 0; ia < albums.size(); ia++) {
-            Object objc = albums.elementAt(ia);
-            Album alb = (Album) objc;
+            Album alb = albums.elementAt(ia);
             if (alb.keyval1.equals(l1.get(li)) && alb.keyval2.equals(l2.get(li2))) {
               if (!l3.contains(alb.keyval3))
                 l3.add(alb.keyval3);
@@ -655,8 +645,7 @@ class FbSelection {
             val3 = TcFrame.tctools.getLocaleName(val3);
             int albind = getAlbumInd(l1.get(li), l2.get(li2), l3.get(li3));
             if (albind != -1) {
-              Object objalb = albums.elementAt(albind);
-              Album album = (Album) objalb;
+              Album album = albums.elementAt(albind);
             }
           }
 
