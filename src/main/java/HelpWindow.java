@@ -86,7 +86,6 @@ class HelpWindow extends JFrame implements ActionListener {
 
 	// actionPerformed fuer Close-Button
 	public void actionPerformed(ActionEvent e) {
-        e.getActionCommand();
 		try {
 			processWindowEvent(new WindowEvent(this, WindowEvent.WINDOW_CLOSING));
 		} 

@@ -27,7 +27,7 @@ class UpdateDialog {
         dialog = new JDialog(owner, true);
 		dialog.setTitle(title);
 		dialog.setIconImage((new ImageIcon(appImg)).getImage());
-        dialog.setLayout(new BorderLayout());;
+        dialog.setLayout(new BorderLayout());
 
 		textArea = new JTextPane();
 		textArea.setContentType("text/html");

@@ -27,7 +27,7 @@ class UpdateEntry {
 	
 	public UpdateEntry(boolean r2i) {
 		ready2install = r2i;
-		id = "";;
+		id = "";
 		title = "";
 		intro = "";
 		date = "";
