@@ -107,8 +107,8 @@ public class TcTools {
 				ResourceBundle.Control.getNoFallbackControl(ResourceBundle.Control.FORMAT_PROPERTIES));
 		String langs = setting("tc.languages");
 		if (langs != null) {
-			Object[] lob = langs.split(",");
-			for (int i=0; i<lob.length; i++) availableLangs.add(((String)lob[i]).trim());
+			String[] lob = langs.split(",");
+			for (int i=0; i<lob.length; i++) availableLangs.add(lob[i].trim());
 		}
 		infocr = setting("tc.copyright");
 		use_bc = setting("tc.bgcolor") != null;
@@ -302,8 +302,7 @@ public class TcTools {
 				if (!sel[i].equals(ps) && !values(alb, listkeys.get(i)).contains(sel[i])) match = false;
 			}
 			if (match) {
-				Object[] vob = values(alb, key).toArray();
-				for (int j=0; j<vob.length; j++) if (!l.contains(vob[j])) l.add((String)vob[j]);
+				for (String v : values(alb, key)) if (!l.contains(v)) l.add(v);
 			}
 		}
 		return l;
@@ -328,12 +327,12 @@ public class TcTools {
 
 	// plist: "key:value;" for each choice ("pages:pages:24;" for pages); the title of the first album that has them all
 	public String searchAlbumName(String plist) {
-		Object[] pob = plist.split(";");
+		String[] pob = plist.split(";");
 		for (int ia=0; ia<FbSelection.albums.size(); ia++) {
 			Album alb = FbSelection.albums.get(ia);
 			boolean match = true;
 			for (int i=0; i<pob.length; i++) {
-				String p = (String)pob[i];
+				String p = pob[i];
 				if (!values(alb, p.substring(0, p.indexOf(':'))).contains(p.substring(p.lastIndexOf(':')+1))) match = false;
 			}
 			if (match) return getAlbumTitle(alb.name);
@@ -492,7 +491,7 @@ public class TcTools {
 			String b = lastbleed + "mm";
 			String js = "// TC: sets the document's bleed, which InDesign CS4/CS5 does not take from the IDML\n"
 					+ "var prefs = app.activeDocument.documentPreferences;\n";
-			Object[] sides = {"Top", "Bottom", "InsideOrLeft", "OutsideOrRight"};
+			String[] sides = {"Top", "Bottom", "InsideOrLeft", "OutsideOrRight"};
 			for (int i=0; i<sides.length; i++) js += "prefs.documentBleed" + sides[i] + "Offset = \"" + b + "\";\n";
 			Files.write(new File(file + ".jsx").toPath(), js.getBytes(StandardCharsets.UTF_8));
 			cmd.add(file + ".jsx");
@@ -539,12 +538,12 @@ public class TcTools {
 		catch (Exception e) {
 			return false;
 		}
-		Object[] types = {"data", "program", "total"};
+		String[] types = {"data", "program", "total"};
 		UpdateEntry[] ents = {datup, prgup, allup};
 		NodeList nl = doc.getElementsByTagName("update");
 		for (int ti=0; ti<types.length; ti++) {
 			Element best = null;
-			String since = installed((String)types[ti]);
+			String since = installed(types[ti]);
 			for (int i=0; i<nl.getLength(); i++) {
 				Element el = (Element) nl.item(i);
 				String date = el.getAttribute("date");
@@ -640,9 +639,7 @@ public class TcTools {
 	public void restart() throws IOException, InterruptedException {
 		ArrayList<String> cmd = new ArrayList<String>();
 		cmd.add(appendFilename(appendFilename(System.getProperty("java.home"), "bin"), "java"));
-		Object[] kob = System.getProperties().stringPropertyNames().toArray();
-		for (int i=0; i<kob.length; i++) {
-			String k = (String)kob[i];
+		for (String k : System.getProperties().stringPropertyNames()) {
 			if (k.startsWith("tc.")) cmd.add("-D" + k + "=" + System.getProperty(k));
 		}
 		File prog = program();
