@@ -407,9 +407,8 @@ class FbSelection {
       itemlist.set(il, getItemPrio(priolist, itemlist.get(il)));
     }
     Collections.sort(itemlist);
-    Object cbob[] = itemlist.toArray();
-    for (int j = 0; j < cbob.length; j++) {
-      sortedlist.add(((String) cbob[j]).substring(2));
+    for (int j = 0; j < itemlist.size(); j++) {
+      sortedlist.add(itemlist.get(j).substring(2));
     }
 
     return sortedlist;
