@@ -282,13 +282,13 @@ public class TcFrame extends JFrame implements ActionListener {
     			ArrayList cbs = tctools.getKeyList1(le.getKeyId());
 				Object[] cbob = cbs.toArray();
             	cb.removeAllItems();
-            	for (int j=0; j<cbob.length; j++) cb.addItem((String)cbob[j]);
+            	for (int j=0; j<cbob.length; j++) cb.addItem(cbob[j]);
     		}
     		else {
     			ArrayList cbs = tctools.getKeyList(le.getKeyId());
 				Object[] cbob = cbs.toArray();
             	cb.removeAllItems();
-            	for (int j=0; j<cbob.length; j++) cb.addItem((String)cbob[j]);
+            	for (int j=0; j<cbob.length; j++) cb.addItem(cbob[j]);
     		}
 		}
 	}
@@ -704,7 +704,7 @@ public class TcFrame extends JFrame implements ActionListener {
               	    cb = (JComboBox) choicecbs.elementAt(i);
               	    choice = (String)(cb.getSelectedItem());
               	    if ((choice != null) && (!choice.equals(tctools.getLocaleString(tctools.msg_ps)))) {
-              	    	plist += (String)klob[i] + ":";
+              	    	plist += klob[i] + ":";
               	    	ctype = (String) choicetype.elementAt(i);
               	    	
               	    	if (ctype.equals("1")) {
@@ -860,7 +860,7 @@ public class TcFrame extends JFrame implements ActionListener {
             		int ipos = 0;
     				
     				for (int j=0; j<cbob.length; j++) {
-    					cb.addItem((String)cbob[j]);
+    					cb.addItem(cbob[j]);
     					if (oldselect.equals(cbob[j])) ipos = j;
     				}
     				cb.setSelectedIndex(ipos);
@@ -940,20 +940,20 @@ public class TcFrame extends JFrame implements ActionListener {
 				ArrayList cbs = tctools.getKeyList1((String)klob[i]);
 				Object[] cbob = cbs.toArray();
 	        	cb.removeAllItems();
-	        	for (int j=0; j<cbob.length; j++) cb.addItem((String)cbob[j]);
+	        	for (int j=0; j<cbob.length; j++) cb.addItem(cbob[j]);
             }
 	        else {
 				ArrayList cbs = tctools.getKeyList((String)klob[i]);
 				Object[] cbob = cbs.toArray();
 	        	cb.removeAllItems();
-	        	for (int j=0; j<cbob.length; j++) cb.addItem((String)cbob[j]);
+	        	for (int j=0; j<cbob.length; j++) cb.addItem(cbob[j]);
 	        }
 	        cb.addActionListener(aclis);
 	        fbscbs[i] = cb;
             pind++;
             lind++;
             cind++;	        
-            if (i>1) setBounds(100, 100, 500, 270+i*20);
+            if (i>1) setBounds(sx, sy, 500, 270+i*20);
 		}
 	  	setMinimumSize(getSize());
 		
